@@ -1,5 +1,7 @@
 package com.example.cloudvideo;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -111,7 +113,7 @@ public class CloudVideoApplication extends LitePalApplication {
 				HttpUtils httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10);
 				httpUtils.send(HttpRequest.HttpMethod.POST,
-						"https://api.cloudvideo.example/twitter/service/pub/anonUser/checkIn", requestParams,
+						NetWorkConfig.UPLOAD_DRIVEID, requestParams,
 						new RequestCallBack<String>() {
 
 							// Failures are ignored. The flag stays unset, so the next launch tries
@@ -173,7 +175,7 @@ public class CloudVideoApplication extends LitePalApplication {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(jsonstr));
 				HttpUtils httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.cloudvideo.example/twitter/service/pub/version", requestParams,
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.UPDATE_SOFTWARE_URL, requestParams,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -813,7 +815,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoapp.example/twitter/service/pub/video/detail", requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_VIDEO_DETAIL, requestParams, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String err) {
@@ -903,7 +905,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(dataString));
 				httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoapp.example/twitter/service/user/praiseService/toPraise", requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.ZAN_VIDEO_TO_SERVER, requestParams, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String err) {
@@ -988,7 +990,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoapp.example/twitter/service/user/praiseService/cancelPraise", requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.UNZAN_VIDEO_TO_SERVER, requestParams, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String err) {
@@ -1071,7 +1073,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoapp.example/twitter/service/user/report/toReport", requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.JUBAO_VIDEO_TO_SERVER, requestParams, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String err) {
@@ -1143,7 +1145,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoapp.example/twitter/service/user/collectService/toCollect", requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.SHOUCANG_VIDEO_SERVER, requestParams, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String err) {
@@ -1216,7 +1218,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoapp.example/twitter/service/user/collectService/cancelCollect", requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.QUXIAO_SHOUCANG_SERVER, requestParams, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String err) {
@@ -1290,7 +1292,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoapp.example/twitter/service/user/video/hates", requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.PEI_VIDEO_SERVER, requestParams, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String err) {
@@ -1374,7 +1376,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoapp.example/twitter/service/user/video/cancle/hates", requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.CANCLE_PEI_VIDE_SERVER, requestParams, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String err) {

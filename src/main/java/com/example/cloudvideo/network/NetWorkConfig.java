@@ -2,9 +2,9 @@ package com.example.cloudvideo.network;
 
 public class NetWorkConfig {
 	/** 服务器地址 */
-	public static final String SERVER_URL = "http://api.video-service.example/twitter/";
+	public static final String SERVER_URL = System.getProperty("cloudvideo.server", "http://api.video-service.example/twitter/");
 	/** 接口地址 */
-	public static final String API_URL = "http://api.video-service.example/twitter/service/";
+	public static final String API_URL = SERVER_URL + "service/";
 	public static final String SHARE_URL = SERVER_URL + "share/pub/";
 	public static final String SHARE_LEITAI_URL = SERVER_URL + "/share/pub/competitionShare/";
 	public static final String XUAN_YAO_URL = SERVER_URL + "pub/winnerShare/";

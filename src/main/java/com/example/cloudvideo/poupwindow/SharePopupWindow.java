@@ -1,5 +1,7 @@
 package com.example.cloudvideo.poupwindow;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -177,11 +179,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 			// platform's type number. For example, type 1 gives
 			// .../share/pub/{userId}/{videoId}/1.
 			if(popUpWindowType == 2){
-				shareUrl = "http://api.sharevideo.example/twitter/pub/winnerShare/" + shareVideoId;
+				shareUrl = NetWorkConfig.XUAN_YAO_URL + shareVideoId;
 			}else if(popUpWindowType == 3){
-				shareUrl = "http://api.sharevideo.example/twitter//share/pub/competitionShare/" + shareVideoId;
+				shareUrl = NetWorkConfig.SHARE_LEITAI_URL + shareVideoId;
 			}else{
-				shareUrl = "http://api.sharevideo.example/twitter/share/pub/"
+				shareUrl = NetWorkConfig.SHARE_URL
 				+ userId + "/" + shareVideoId + "/" + type;
 			}
 			weixinContent.setTargetUrl(shareUrl);
@@ -206,11 +208,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 			userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 			String shareUrl ;
 			if(popUpWindowType == 2){
-				shareUrl = "http://api.sharevideo.example/twitter/pub/winnerShare/" + shareVideoId;
+				shareUrl = NetWorkConfig.XUAN_YAO_URL + shareVideoId;
 			}else if(popUpWindowType == 3){
-				shareUrl = "http://api.sharevideo.example/twitter//share/pub/competitionShare/" + shareVideoId;
+				shareUrl = NetWorkConfig.SHARE_LEITAI_URL + shareVideoId;
 			}else{
-				shareUrl = "http://api.sharevideo.example/twitter/share/pub/"
+				shareUrl = NetWorkConfig.SHARE_URL
 				+ userId + "/" + shareVideoId + "/" + type;
 			}
 			circleMedia.setTargetUrl(shareUrl);
@@ -233,11 +235,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 			userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 			String shareUrl ;
 			if(popUpWindowType == 2){
-				shareUrl = "http://api.sharevideo.example/twitter/pub/winnerShare/" + shareVideoId;
+				shareUrl = NetWorkConfig.XUAN_YAO_URL + shareVideoId;
 			}else if(popUpWindowType == 3){
-				shareUrl = "http://api.sharevideo.example/twitter//share/pub/competitionShare/" + shareVideoId;
+				shareUrl = NetWorkConfig.SHARE_LEITAI_URL + shareVideoId;
 			}else{
-				shareUrl = "http://api.sharevideo.example/twitter/share/pub/"
+				shareUrl = NetWorkConfig.SHARE_URL
 				+ userId + "/" + shareVideoId + "/" + type;
 			}
 			UMImage umImage ;
@@ -266,11 +268,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 			userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 			String shareUrl ;
 			if(popUpWindowType == 2){
-				shareUrl = "http://api.sharevideo.example/twitter/pub/winnerShare/" + shareVideoId;
+				shareUrl = NetWorkConfig.XUAN_YAO_URL + shareVideoId;
 			}else if(popUpWindowType == 3){
-				shareUrl = "http://api.sharevideo.example/twitter//share/pub/competitionShare/" + shareVideoId;
+				shareUrl = NetWorkConfig.SHARE_LEITAI_URL + shareVideoId;
 			}else{
-				shareUrl = "http://api.sharevideo.example/twitter/share/pub/"
+				shareUrl = NetWorkConfig.SHARE_URL
 				+ userId + "/" + shareVideoId + "/" + type;
 			}
 			qzone.setTargetUrl(shareUrl);
@@ -290,11 +292,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 			userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 			String shareUrl ;
 			if(popUpWindowType == 2){
-				shareUrl = "http://api.sharevideo.example/twitter/pub/winnerShare/" + shareVideoId;
+				shareUrl = NetWorkConfig.XUAN_YAO_URL + shareVideoId;
 			}else if(popUpWindowType == 3){
-				shareUrl = "http://api.sharevideo.example/twitter//share/pub/competitionShare/" + shareVideoId;
+				shareUrl = NetWorkConfig.SHARE_LEITAI_URL + shareVideoId;
 			}else{
-				shareUrl = "http://api.sharevideo.example/twitter/share/pub/"
+				shareUrl = NetWorkConfig.SHARE_URL
 				+ userId + "/" + shareVideoId + "/" + type;
 			}
 			UMImage umImage ;
@@ -367,7 +369,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 			// 设置当前请求的缓存过期时间
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://api.sharevideo.example/twitter/service/user/shareService/toShare", requestParams,
+					NetWorkConfig.SHEARE_SUCCESS_SERVER, requestParams,
 					new RequestCallBack<String>() {
 
 						@Override

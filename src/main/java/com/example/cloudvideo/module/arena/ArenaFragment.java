@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.arena;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -528,7 +530,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
                 httpUtils = new HttpUtils(30000);
                 httpUtils.configCurrentHttpCacheExpiry(10L);
 
-                httpUtils.send(HttpMethod.POST, "http://api.arena.example/twitter/service/pub/comption/list",
+                httpUtils.send(HttpMethod.POST, NetWorkConfig.GET_ARENA_LIST,
                         requestParams, new RequestCallBack<String>() {
 
                     @Override
@@ -658,7 +660,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
                     httpUtils = new HttpUtils(30000);
                     httpUtils.configCurrentHttpCacheExpiry(10L);
 
-                    httpUtils.send(HttpMethod.POST, "http://api.arena.example/twitter/service/user/redpacket/status",
+                    httpUtils.send(HttpMethod.POST, NetWorkConfig.GET_HONGBAO_STATUS,
                             requestParams, new RequestCallBack<String>() {
 
                                 @Override
@@ -722,7 +724,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
                 httpUtils = new HttpUtils(30000);
                 httpUtils.configCurrentHttpCacheExpiry(10L);
 
-                httpUtils.send(HttpMethod.POST, "http://api.arena.example/twitter/service/user/redpacket/draw",
+                httpUtils.send(HttpMethod.POST, NetWorkConfig.LINGQU_HONGBAO_SEAVER,
                         requestParams, new RequestCallBack<String>() {
 
                             @Override
@@ -919,7 +921,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
                 httpUtils = new HttpUtils(30000);
                 httpUtils.configCurrentHttpCacheExpiry(10L);
 
-                httpUtils.send(HttpMethod.POST, "http://api.arena.example/twitter/service/user/vip/bind",
+                httpUtils.send(HttpMethod.POST, NetWorkConfig.BIND_WX_SEAVER,
                         requestParams, new RequestCallBack<String>() {
 
                             @Override

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.left;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -110,7 +112,7 @@ public class GuanYuActivity extends BaseActivity {
                 requestParams.addBodyParameter("data", AesUtil.encrypt(dataString));
                 HttpUtils httpUtils = new HttpUtils(30 * 1000);
                 httpUtils.configCurrentHttpCacheExpiry(10 * 1);// 设置缓存过期时间
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.server.example/twitter/service/pub/version", requestParams, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.UPDATE_SOFTWARE_URL, requestParams, new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException error, String str) {

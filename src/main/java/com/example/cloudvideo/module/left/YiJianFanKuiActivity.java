@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.left;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -108,7 +110,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 
                     httpUtils = new HttpUtils(30 * 1000);
                     httpUtils.configCurrentHttpCacheExpiry(10);// 设置缓存过期时间
-                    httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.server.example/twitter/service/pub/advice/saveAdvice", requestParams,
+                    httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.YIJIAN_FANKUI_SERVER, requestParams,
                             new RequestCallBack<String>() {
 
                                 @Override

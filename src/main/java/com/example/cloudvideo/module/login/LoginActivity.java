@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.login;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -600,7 +602,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 				httpUtils = new HttpUtils(30000);
 				// 设置Cache的过期时间
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.cloudvideo.example/twitter/service/pub/vip/login", requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.LOGIN_SERVER, requestParams, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						progressDialog.cancel();

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.login;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.InputType;
@@ -186,7 +188,7 @@ public class RegisterNextActivity extends BaseActivity {
 			httpUtils = new HttpUtils(30 * 1000);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://api.cloudvideo.example/twitter/service/pub/vip/register",
+					NetWorkConfig.REGISTER_TO_SERVER,
 					requestParams, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
@@ -322,7 +324,7 @@ public class RegisterNextActivity extends BaseActivity {
 			httpUtils = new HttpUtils(30 * 1000);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://api.cloudvideo.example/twitter/service/pub/vip/updatepassword",
+					NetWorkConfig.FIND_PASSWORD_SERVER,
 					requestParams, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
@@ -438,7 +440,7 @@ public class RegisterNextActivity extends BaseActivity {
 			httpUtils = new HttpUtils(30 * 1000);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://api.cloudvideo.example/twitter/service/user/vip/updatePassword",
+					NetWorkConfig.UPDATE_PASSWORD_SERVER,
 					requestParams, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String err) {

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.my;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -640,7 +642,7 @@ public class MyFragment extends Fragment implements
 
 				httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.service.example/twitter/service/pub/vip/detail",
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_USER_INFO,
 						requestParams, new RequestCallBack<String>() {
 
 							@Override
@@ -806,7 +808,7 @@ public class MyFragment extends Fragment implements
 
 				HttpUtils httpUtils = new HttpUtils(30000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.service.example/twitter/service/pub/vip/video/self/list",
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_MY_DONGTAI,
 						requestParams, new RequestCallBack<String>() {
 
 							@Override

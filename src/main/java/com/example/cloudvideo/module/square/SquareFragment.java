@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.square;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -125,7 +127,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 				requestParams.addBodyParameter("data", result);
 				HttpUtils httpUtils = new HttpUtils(30 * 1000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoapp.example/twitter/service/pub/videoColumn/list", requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_SQUARE_INFO, requestParams, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						if(!squareListView.isRefreshing()){

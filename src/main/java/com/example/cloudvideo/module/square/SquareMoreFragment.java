@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.square;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -375,7 +377,7 @@ public class SquareMoreFragment extends Fragment{
 			// fresh.
 			httpUtils.configCurrentHttpCacheExpiry(10l);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://api.videoapp.example/twitter/service/pub/video/column/list",
+					NetWorkConfig.GET_SQUARE_MORE_INFO,
 					requestparams, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException exception,

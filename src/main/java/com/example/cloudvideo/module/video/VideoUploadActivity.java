@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.video;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -369,7 +371,7 @@ public class VideoUploadActivity extends BaseActivity implements
 			requestParams.addBodyParameter("data", AesUtil.encrypt(data));
 			httpUtils = new HttpUtils(30*1000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoservice.example/twitter/service/pub/videoLable/list", requestParams, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_VIDEO_TAG, requestParams, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException   e, String arg1) {
@@ -493,7 +495,7 @@ public class VideoUploadActivity extends BaseActivity implements
 			requestParams.addBodyParameter("data", AesUtil.encrypt(data));
 			httpUtils = new HttpUtils(60*3*1000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoservice.example/twitter/service/user/video/add", requestParams, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.UPLOAD_VIDEO_SERVER, requestParams, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.arena.activity;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -259,7 +261,7 @@ public class WoShiLeiZhuFragment extends Fragment implements AdapterView.OnItemC
 
 				httpUtils.send(
 						HttpRequest.HttpMethod.POST,
-						"http://api.videoservice.example/twitter/service/pub/comption/user/list",
+						NetWorkConfig.GET_ZHUANGKUANG_INFO,
 						requestParams, new RequestCallBack<String>() {
 
 							@Override

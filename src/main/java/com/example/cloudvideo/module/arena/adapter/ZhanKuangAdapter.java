@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.arena.adapter;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -327,7 +329,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				// every call, so the cache expiry below applies only to this request.
 				httpUtils = new HttpUtils(30 * 1000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.arena-video.example/twitter/service/user/praiseService/toPraise", requestParams,
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.ZAN_VIDEO_TO_SERVER, requestParams,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
@@ -417,7 +419,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				httpUtils = new HttpUtils(30 * 1000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.arena-video.example/twitter/service/user/praiseService/cancelPraise", requestParams,
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.UNZAN_VIDEO_TO_SERVER, requestParams,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
@@ -502,7 +504,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				httpUtils = new HttpUtils(30 * 1000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.arena-video.example/twitter/service/user/video/hates", requestParams,
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.PEI_VIDEO_SERVER, requestParams,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
@@ -584,7 +586,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				httpUtils = new HttpUtils(30 * 1000);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.arena-video.example/twitter/service/user/video/cancle/hates", requestParams,
+				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.CANCLE_PEI_VIDE_SERVER, requestParams,
 						new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -247,7 +249,7 @@ public class DongTaiFragment extends Fragment{
 	            params.addBodyParameter("data", ddd);
 			HttpUtils httpUtils = new HttpUtils(30000);// 连接超时时间
 			httpUtils.configCurrentHttpCacheExpiry(10L);// 缓存过期的时间
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoapp.example/twitter/service/pub/vip/video/other/list", params,
+			httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_OTHER_DONGTAI, params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -148,10 +150,10 @@ public class FenSiOrGuanZhuActivity extends BaseActivity {
 			String url = "";
 			if(1 == queryType){
 				//粉丝的
-				url = "http://api.cloudvideo.example/twitter/service/pub/fans/list";
+				url = NetWorkConfig.GET_FANS_LIST;
 			}else{
 				//关注的
-				url = "http://api.cloudvideo.example/twitter/service/pub/focus/list";
+				url = NetWorkConfig.GET_FOCUS_LIST;
 			}
 			httpUtils.send(HttpRequest.HttpMethod.POST,url,params, new RequestCallBack<String>() {
 				@Override

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -346,7 +348,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 			HttpUtils http = new HttpUtils(30 * 1000);
 			http.configCurrentHttpCacheExpiry(10);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://api.service.example/twitter/service/pub/vip/detail", entity,
+					NetWorkConfig.GET_USER_INFO, entity,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -462,7 +464,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 			HttpUtils http = new HttpUtils(30 * 1000);
 			http.configCurrentHttpCacheExpiry(10);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://api.service.example/twitter/service/pub/vip/video/self/list",
+					NetWorkConfig.GET_MY_DONGTAI,
 					entity, new RequestCallBack<String>() {
 
 						@Override

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -137,7 +139,7 @@ public class MyShouCangActivity extends BaseActivity implements AdapterView.OnIt
 			HttpUtils httpUtils = new HttpUtils(30 * 1000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 	    	httpUtils.send(HttpRequest.HttpMethod.POST,
-	    			"http://api.cloudvideo.example/twitter/service/user/collectService/list",
+	    			NetWorkConfig.GET_MY_SHOUCANG,
 	                httpParams,
 	                new RequestCallBack<String>() {
 	                    @Override

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -131,7 +133,7 @@ public class MyTopNewsActivity extends BaseActivity {
 			HttpUtils httpUtils = new HttpUtils(30 * 1000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 	    	httpUtils.send(HttpRequest.HttpMethod.POST,
-	    			"http://api.cloudvideo.example/twitter/service/user/vip/message/list",
+	    			NetWorkConfig.GET_MY_TAGS,
 	                httpParams,
 	                new RequestCallBack<String>() {
 	                    @Override

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -188,15 +190,15 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
 				/**
 				 * /twitter/service/pub/vip/video/self/list
 				 */
-				url = "http://api.host.example/twitter/service/pub/vip/video/self/list";
+				url = NetWorkConfig.GET_MY_DONGTAI;
 			} else {
 				/**
 				 * /twitter/service/pub/vip/video/other/list
 				 */
-				url = "http://api.host.example/twitter/service/pub/vip/video/other/list";
+				url = NetWorkConfig.GET_OTHER_DONGTAI;
 			}
 		} else {
-			url = "http://api.host.example/twitter/service/pub/vip/video/other/list";
+			url = NetWorkConfig.GET_OTHER_DONGTAI;
 		}
 		try {
 			RequestParams params2 = new RequestParams("UTF-8");

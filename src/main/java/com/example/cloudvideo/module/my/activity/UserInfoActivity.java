@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -340,7 +342,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 			requestParams.addBodyParameter("data", data);
 			httpUtils = new HttpUtils(1000 * 30);
 			httpUtils.configCurrentHttpCacheExpiry(10);
-			httpUtils.send(HttpRequest.HttpMethod.POST , "http://api.videoapp.example/twitter/service/pub/vip/detail",
+			httpUtils.send(HttpRequest.HttpMethod.POST , NetWorkConfig.GET_USER_INFO,
 					requestParams, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
@@ -421,7 +423,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 			requestParams.addBodyParameter("data", data);
 			httpUtils = new HttpUtils(1000 * 30);
 			httpUtils.configCurrentHttpCacheExpiry(10);
-			httpUtils.send(HttpRequest.HttpMethod.POST , "http://api.videoapp.example/twitter/service/user/focus/cancelFocus",
+			httpUtils.send(HttpRequest.HttpMethod.POST , NetWorkConfig.QUXIAO_GUANZHU_SERVER,
 					requestParams, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
@@ -505,7 +507,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 			requestParams.addBodyParameter("data", data);
 			httpUtils = new HttpUtils(1000 * 30);
 			httpUtils.configCurrentHttpCacheExpiry(10);
-			httpUtils.send(HttpRequest.HttpMethod.POST , "http://api.videoapp.example/twitter/service/user/focus/addFocus",
+			httpUtils.send(HttpRequest.HttpMethod.POST , NetWorkConfig.ADD_GUANZHU_SERVER,
 					requestParams, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.my.adapter;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -227,7 +229,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 				// 请求服务器
 				httpUtils = new HttpUtils(30 * 1000);
 				httpUtils.configCurrentHttpCacheExpiry(10).send(HttpRequest.HttpMethod.POST,
-						"http://api.cloudvideo.example/twitter/service/user/focus/cancelFocus", requestParams,
+						NetWorkConfig.QUXIAO_GUANZHU_SERVER, requestParams,
 						new RequestCallBack<String>() {
 					// 请求失败
 					@Override
@@ -327,7 +329,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 				// 请求服务器
 				httpUtils = new HttpUtils(30 * 1000);
 				httpUtils.configCurrentHttpCacheExpiry(10).send(HttpRequest.HttpMethod.POST,
-						"http://api.cloudvideo.example/twitter/service/user/focus/addFocus", requestParams,
+						NetWorkConfig.ADD_GUANZHU_SERVER, requestParams,
 						new RequestCallBack<String>() {
 					// 请求失败
 					@Override

@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.search.activity;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -184,7 +186,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 			HttpUtils http = new HttpUtils(30000);
 			http.configCurrentHttpCacheExpiry(10);
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://api.cloudvideo.example/twitter/service/pub/search/user",
+					NetWorkConfig.SEARCH_USER_SERVER,
 					rp, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

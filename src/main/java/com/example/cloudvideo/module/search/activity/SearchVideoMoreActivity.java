@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.search.activity;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -159,7 +161,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 			// answered from the cache.
 			HttpUtils httpUtils = new HttpUtils(30000);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoservice.example/twitter/service/pub/search/video", param,
+			httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.SEARCH_VIDEO_SERVER, param,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {

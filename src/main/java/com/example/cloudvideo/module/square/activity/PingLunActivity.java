@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.square.activity;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -168,7 +170,7 @@ public class PingLunActivity extends BaseActivity{
 				httpUtils = new HttpUtils(30000);
 				//设置当前请求的缓存时间
 				httpUtils.configCurrentHttpCacheExpiry(10L);
-				httpUtils.send(HttpMethod.POST, "http://api.videoapp.example/twitter/service/pub/comment/list",requestParams, new RequestCallBack<String>() {
+				httpUtils.send(HttpMethod.POST, NetWorkConfig.GET_PINGLUN_SERVER,requestParams, new RequestCallBack<String>() {
 					//请求失败
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -313,7 +315,7 @@ public class PingLunActivity extends BaseActivity{
 						httpUtils = new HttpUtils(30000);
 						//设置当前请求的缓存时间
 						httpUtils.configCurrentHttpCacheExpiry(10L);
-						httpUtils.send(HttpMethod.POST, "http://api.videoapp.example/twitter/service/user/comment/add",requestParams, new RequestCallBack<String>() {
+						httpUtils.send(HttpMethod.POST, NetWorkConfig.TIJIAO_PINGLUN_SERVER,requestParams, new RequestCallBack<String>() {
 							//请求失败
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {

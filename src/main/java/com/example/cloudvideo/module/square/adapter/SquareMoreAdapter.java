@@ -1,5 +1,7 @@
 package com.example.cloudvideo.module.square.adapter;
 
+import com.example.cloudvideo.network.NetWorkConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -982,7 +984,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			httpUtils = new HttpUtils(30*1000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
-					"http://api.videoapp.example/twitter/service/user/praiseService/toPraise", requestParams,
+					NetWorkConfig.ZAN_VIDEO_TO_SERVER, requestParams,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -1070,7 +1072,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			httpUtils = new HttpUtils(30*1000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
-					"http://api.videoapp.example/twitter/service/user/praiseService/cancelPraise", requestParams,
+					NetWorkConfig.UNZAN_VIDEO_TO_SERVER, requestParams,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -1164,7 +1166,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			httpUtils = new HttpUtils(30*1000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
-					"http://api.videoapp.example/twitter/service/user/report/toReport", requestParams,
+					NetWorkConfig.JUBAO_VIDEO_TO_SERVER, requestParams,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -1257,7 +1259,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			httpUtils = new HttpUtils(30*1000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
-					"http://api.videoapp.example/twitter/service/user/collectService/toCollect", requestParams,
+					NetWorkConfig.SHOUCANG_VIDEO_SERVER, requestParams,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -1350,7 +1352,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			httpUtils = new HttpUtils(30*1000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
-					"http://api.videoapp.example/twitter/service/user/collectService/cancelCollect", requestParams,
+					NetWorkConfig.QUXIAO_SHOUCANG_SERVER, requestParams,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -1443,7 +1445,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			httpUtils = new HttpUtils(30*1000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
-					"http://api.videoapp.example/twitter/service/user/video/delete", requestParams,
+					NetWorkConfig.DELETE_MY_VIDEO, requestParams,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -1,0 +1,19 @@
+/* Stand-in for LitePal's ClusterQuery: a where clause with its arguments, run by find. */
+package org.litepal.crud;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class ClusterQuery {
+	private final String where;
+	private final String[] args;
+
+	ClusterQuery(String... conditions) {
+		where = conditions.length > 0 ? conditions[0] : null;
+		args = conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null;
+	}
+
+	public <T> List<T> find(Class<T> modelClass) {
+		return DataSupport.query(modelClass, where, args);
+	}
+}
