@@ -6,8 +6,11 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import stubserver.StubServer.Refusal;
 import stubserver.StubServer.Route;
@@ -18,11 +21,22 @@ public class Store {
 	public final Map<String, JsonObject> devices = new LinkedHashMap<String, JsonObject>();
 	public int checkIns, versionChecks;
 
+	/** The last SMS code sent to each phone (the SMS gateway's part: printed on the console). */
+	public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+	public final List<User> users = new ArrayList<User>();
+	private final Random random = new Random();
+
+	public static class User {
+		public int id, gender, loginType;
+		public String username, password, nickName, img, remark = "", groups = "", badge = "", wxAcc;
+	}
+
 	Store(StubServer server) {
 		this.server = server;
 	}
 
 	void register(Map<String, Route> routes) {
+		registerAccounts(routes);
 		routes.put("pub/anonUser/checkIn", call -> {
 			JsonObject device = new JsonObject();
 			device.addProperty("platform", call.get("platform"));
@@ -41,6 +55,135 @@ public class Store {
 			result.addProperty("message", latest.get("message").getAsString());
 			result.addProperty("url", latest.get("url").getAsString());
 			return result;
+		});
+	}
+
+	public User user(int id) {
+		for (User user : users) {
+			if (user.id == id) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The caller named by the call's userId; refused when it names nobody. */
+	User caller(StubServer.Call call) throws Refusal {
+		User user = user(call.getInt("userId", -1));
+		if (user == null) {
+			throw new Refusal("1", "请先登录");
+		}
+		return user;
+	}
+
+	private User find(String username, int loginType) {
+		for (User user : users) {
+			if (user.loginType == loginType && username.equals(user.username)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private User addUser(String username, int loginType, String nickName) {
+		User user = new User();
+		user.id = users.size() + 1;
+		user.username = username;
+		user.loginType = loginType;
+		user.nickName = nickName;
+		users.add(user);
+		return user;
+	}
+
+	/** A user as the app's UserInfoDB reads it, with counts computed from what users did. */
+	public JsonObject userJson(User user) {
+		JsonObject json = new JsonObject();
+		json.addProperty("id", user.id);
+		json.addProperty("username", user.username);
+		json.addProperty("nickName", user.nickName);
+		json.addProperty("img", user.img);
+		json.addProperty("gender", user.gender);
+		json.addProperty("remark", user.remark);
+		json.addProperty("groups", user.groups);
+		json.addProperty("badge", user.badge);
+		json.addProperty("wxAcc", user.wxAcc);
+		return json;
+	}
+
+	private void checkCode(StubServer.Call call, String phone) throws Refusal {
+		String code = smsCodes.get(phone);
+		if (code == null || !code.equals(call.get("code"))) {
+			throw new Refusal("1", "验证码错误");
+		}
+	}
+
+	private void registerAccounts(Map<String, Route> routes) {
+		routes.put("pub/smsPhoneService/sendSms", call -> {
+			String phone = call.get("phone");
+			boolean known = find(phone, 0) != null;
+			if ("1".equals(call.get("type")) && known) {
+				throw new Refusal("1", "该手机号已注册");
+			}
+			if ("2".equals(call.get("type")) && !known) {
+				throw new Refusal("1", "该手机号未注册");
+			}
+			String code = String.valueOf(1000 + random.nextInt(9000));
+			smsCodes.put(phone, code);
+			System.out.println("SMS to " + phone + ": 验证码 " + code);
+			return null;
+		});
+		routes.put("pub/smsPhoneService/checkSms", call -> {
+			checkCode(call, call.get("phone"));
+			return null;
+		});
+		routes.put("pub/vip/register", call -> {
+			String phone = call.get("username");
+			checkCode(call, phone);
+			if (find(phone, 0) != null) {
+				throw new Refusal("1", "该手机号已注册");
+			}
+			User user = addUser(phone, 0, call.get("nickName"));
+			user.password = call.get("password");
+			return userJson(user);
+		});
+		routes.put("pub/vip/login", call -> {
+			int loginType = call.getInt("loginType", 0);
+			String username = call.get("username");
+			User user = find(username, loginType);
+			if (loginType == 0) {
+				if (user == null) {
+					throw new Refusal("1", "该用户不存在");
+				}
+				if (!user.password.equals(call.get("password"))) {
+					throw new Refusal("1", "密码错误");
+				}
+			} else if (user == null) {
+				if (username.isEmpty()) {
+					throw new Refusal("1", "授权信息不完整");
+				}
+				user = addUser(username, loginType, call.get("nickName"));
+				user.gender = call.getInt("gender", 0);
+				user.img = call.params.get("img");
+			}
+			return userJson(user);
+		});
+		routes.put("pub/vip/updatepassword", call -> {
+			String phone = call.get("username");
+			checkCode(call, phone);
+			User user = find(phone, 0);
+			if (user == null) {
+				throw new Refusal("1", "该手机号未注册");
+			}
+			user.password = call.get("password");
+			return null;
+		});
+		routes.put("user/vip/updatePassword", call -> {
+			User user = caller(call);
+			if (user.password == null || !user.password.equals(call.get("oldPassword"))) {
+				throw new Refusal("1", "旧密码错误");
+			}
+			user.password = call.get("newPassword");
+			return null;
 		});
 	}
 

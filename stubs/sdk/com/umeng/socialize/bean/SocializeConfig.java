@@ -1,0 +1,25 @@
+/* Stand-in for the UMeng social SDK (a sign-in and share service, not rebuilt here): the platforms and SSO handlers set on a service. */
+package com.umeng.socialize.bean;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class SocializeConfig {
+	private UMSsoHandler ssoHandler;
+	private List<SHARE_MEDIA> platforms;
+
+	public void setSsoHandler(UMSsoHandler handler) {
+		ssoHandler = handler;
+	}
+
+	/** The handler to hand an SSO activity result to; no SSO activity runs here, so none. */
+	public UMSsoHandler getSsoHandler(int requestCode) {
+		return null;
+	}
+
+	public void setPlatforms(SHARE_MEDIA... media) {
+		platforms = Arrays.asList(media);
+	}
+}
