@@ -39,10 +39,6 @@ public class UserInfoDB extends DataSupport {
 		return username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getNickName() {
 		return nickName;
 	}
@@ -79,10 +75,6 @@ public class UserInfoDB extends DataSupport {
 		return groups;
 	}
 
-	public void setGroups(String groups) {
-		this.groups = groups;
-	}
-
 	public String getBadge() {
 		return badge;
 	}
@@ -95,16 +87,8 @@ public class UserInfoDB extends DataSupport {
 		return hot;
 	}
 
-	public void setHot(int hot) {
-		this.hot = hot;
-	}
-
 	public int getIsCompetionWinner() {
 		return isCompetionWinner;
-	}
-
-	public void setIsCompetionWinner(int isCompetionWinner) {
-		this.isCompetionWinner = isCompetionWinner;
 	}
 
 	public int getFans() {
@@ -127,15 +111,7 @@ public class UserInfoDB extends DataSupport {
 		return collects;
 	}
 
-	public void setCollects(int collects) {
-		this.collects = collects;
-	}
-
 	public String getWxAcc() {
 		return wxAcc;
-	}
-
-	public void setWxAcc(String wxAcc) {
-		this.wxAcc = wxAcc;
 	}
 }

@@ -585,6 +585,10 @@ public class MyFragment extends Fragment implements
 					userInfo.setBadge(userInfo.getBadge());
 					userInfo.setRemark(userInfoDB.getRemark());
 					userInfo.setId(Integer.valueOf(userInfoDB.getUserId()));
+					if (myInfoFragmentAdapter == null) {
+						myInfoFragmentAdapter = new MyInfoFragmentAdapter(getChildFragmentManager(), userInfo, listTags, pullToRefreshScrollView);
+						viewPager.setAdapter(myInfoFragmentAdapter);
+					}
 			
 				}else{
 					

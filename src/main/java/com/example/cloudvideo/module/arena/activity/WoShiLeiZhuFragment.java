@@ -243,7 +243,7 @@ public class WoShiLeiZhuFragment extends Fragment implements AdapterView.OnItemC
 			}
 
 			params.put("competitionId", competitionId + "");
-			params.put("isMyCompetition", "1");
+			params.put("isMyCompetition", isMyCompetition());
 
 			try {
 				requestParams = new RequestParams("UTF-8");
@@ -313,6 +313,7 @@ public class WoShiLeiZhuFragment extends Fragment implements AdapterView.OnItemC
 														&& "0".equals(kuangJsonBean
 																.getCode())) {
 
+													showZhanKuangResult(kuangJsonBean.getResult());
 													List<ZhanKuangJsonBean.ZhangKuangInfoBean> lists = kuangJsonBean
 															.getResult()
 															.getList();
@@ -457,6 +458,14 @@ public class WoShiLeiZhuFragment extends Fragment implements AdapterView.OnItemC
 
 		}
 
+	}
+
+	/** "1"只查自己参与的视频（我是擂主），"0"查全部（战况） */
+	protected String isMyCompetition() {
+		return "1";
+	}
+
+	protected void showZhanKuangResult(ZhanKuangJsonBean.ZhangKuangResult result) {
 	}
 
 	@Override

@@ -1,0 +1,54 @@
+package com.example.cloudvideo.module.my.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.cloudvideo.R;
+import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * 视频墙adapter：视频封面和名称
+ */
+public class SpqAdapter extends BaseAdapter {
+	private Context myContext;
+	private List<SquareMoreInfoBean.VideoInfo> listVideos;
+
+	public SpqAdapter(Context context, List<SquareMoreInfoBean.VideoInfo> list) {
+		myContext = context;
+		listVideos = list;
+	}
+
+	@Override
+	public int getCount() {
+		return listVideos.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return listVideos.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(myContext).inflate(R.layout.layout_square_gridview_item, parent, false);
+		}
+		((TextView) convertView.findViewById(R.id.textView_video_name)).setText(listVideos.get(position).getName());
+		ImageLoader.getInstance().displayImage(listVideos.get(position).getImg(),
+				(ImageView) convertView.findViewById(R.id.imageView_video_image));
+		return convertView;
+	}
+}
