@@ -25,6 +25,7 @@ public class Store {
 	public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
 	public final List<User> users = new ArrayList<User>();
 	private final Random random = new Random();
+	public final Content content;
 
 	public static class User {
 		public int id, gender, loginType;
@@ -33,10 +34,12 @@ public class Store {
 
 	Store(StubServer server) {
 		this.server = server;
+		this.content = new Content(this, server.data);
 	}
 
 	void register(Map<String, Route> routes) {
 		registerAccounts(routes);
+		content.register(routes);
 		routes.put("pub/anonUser/checkIn", call -> {
 			JsonObject device = new JsonObject();
 			device.addProperty("platform", call.get("platform"));
