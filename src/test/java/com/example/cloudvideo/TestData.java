@@ -1,0 +1,52 @@
+package com.example.cloudvideo;
+
+import static com.example.cloudvideo.AppTestRunner.server;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.Content;
+import stubserver.Store;
+
+/** What other users left on the server before a test, and the device's network and decoder (the host's part). */
+public class TestData {
+
+	static Store.User user(String nickName) {
+		Store.User user = LoginTest.phoneUser(LoginTest.newPhone(), "pw");
+		user.nickName = nickName;
+		return user;
+	}
+
+	static Content.Video video(Store.User owner, String name, int columnId, int competitionId) {
+		Content.Video video = new Content.Video();
+		video.id = server.store.content.videos.size() + 1000;
+		video.userId = owner.id;
+		video.name = name;
+		video.competitionId = competitionId;
+		video.createTime = System.currentTimeMillis();
+		video.url = server.getServerUrl() + "files/" + name + ".mp4";
+		video.columnIds.add(columnId);
+		server.store.content.videos.add(video);
+		return video;
+	}
+
+	/** Wifi, and a decoder that plays any video for 10 seconds. */
+	static void wifiAndDecoder() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(10000, 0);
+			}
+		});
+	}
+}
