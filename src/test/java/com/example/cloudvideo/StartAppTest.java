@@ -61,7 +61,7 @@ public class StartAppTest {
 		assertTrue(start.isFinishing());
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		final MainActivity main = TestData.open(MainActivity.class, next);
 		AppTestRunner.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ViewGroup) main.findViewById(R.id.frameLayout_main)).getChildCount() > 0;

@@ -3,20 +3,42 @@ package com.example.cloudvideo;
 import static com.example.cloudvideo.AppTestRunner.server;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Content;
 import stubserver.Store;
 
 /** What other users left on the server before a test, and the device's network and decoder (the host's part). */
 public class TestData {
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Builds and shows an activity; closeAll ends it, as the user leaving stops its playback. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	static void closeAll() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
+		opened.clear();
+	}
 
 	static Store.User user(String nickName) {
 		Store.User user = LoginTest.phoneUser(LoginTest.newPhone(), "pw");

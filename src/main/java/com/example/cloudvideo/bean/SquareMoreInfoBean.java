@@ -99,6 +99,10 @@ public class SquareMoreInfoBean {
 			return commentNum;
 		}
 
+		public void setCommentNum(int commentNum) {
+			this.commentNum = commentNum;
+		}
+
 		public int getPraiseNum() {
 			return praiseNum;
 		}

@@ -1,6 +1,7 @@
 package com.example.cloudvideo.view.pullrefresh;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.example.cloudvideo.R;
 
 /**
  * 下拉刷新、上拉加载的容器：内容到顶时下拉，到底时上拉，拉过一定距离松开即刷新
@@ -40,7 +43,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final TextView footerView;
 	private final int touchSlop;
 	private final int refreshDistance;
-	private Mode mode = Mode.PULL_FROM_START;
+	private Mode mode;
 	private OnRefreshListener2<T> listener;
 	private boolean refreshing;
 	private int pulling = PULL_NONE;
@@ -49,6 +52,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+		mode = Mode.values()[array.getInt(R.styleable.PullToRefresh_ptrMode, Mode.PULL_FROM_START.ordinal())];
+		array.recycle();
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		refreshDistance = (int) (60 * context.getResources().getDisplayMetrics().density);
 		headerView = createLabel(context);

@@ -171,7 +171,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			vI.setTag(viewHodel);
 			squareMap.put(position, vI);
 		} else {
-			vI = (View) squareMap.get(0);
+			vI = (View) squareMap.get(position);
 			viewHodel = (ViewHodel) vI.getTag();
 		}
 		UserInfo userInfo = this.listMorebeans.get(position).getUserInfo();
@@ -951,8 +951,9 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							this.listMorebeans.get(intSelectPosition).getVideoInfo()
 									.setComments(listPingLunInfoBeans);
 						}
-						viewHodel.pinglunButton.setText(listPingLunInfoBeans
-								.size() + "");
+						VideoInfo videoInfo = this.listMorebeans.get(intSelectPosition).getVideoInfo();
+						videoInfo.setCommentNum(videoInfo.getCommentNum() + 1);
+						viewHodel.pinglunButton.setText(videoInfo.getCommentNum() + "");
 						setPingLun(viewHodel, intSelectPosition);
 					}
 				}
