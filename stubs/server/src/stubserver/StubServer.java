@@ -112,7 +112,7 @@ public class StubServer {
 	}
 
 	public File storeFile(File upload, String suffix) throws Exception {
-		File target = File.createTempFile("f", suffix, fileDir);
+		File target = File.createTempFile("file", suffix, fileDir);
 		Files.copy(upload.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		return target;
 	}
@@ -207,7 +207,8 @@ public class StubServer {
 				break;
 			}
 			String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			java.util.regex.Matcher nameMatch = java.util.regex.Pattern.compile("; name=\"([^\"]*)\"").matcher(head);
+			String name = nameMatch.find() ? nameMatch.group(1) : "";
 			int start = headEnd + 4, end = next - 2;
 			if (head.contains("filename=\"")) {
 				File file = File.createTempFile("upload", ".part", fileDir);
