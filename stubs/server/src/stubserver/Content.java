@@ -473,7 +473,7 @@ public class Content {
 				if (winner > 0) {
 					json.add("userInfo", userInfo(winner, -1));
 				}
-				list.add(json);
+				list.add(0, json);
 			}
 			return page(list, call);
 		});

@@ -59,6 +59,22 @@ public class TestData {
 		return video;
 	}
 
+	/** A contest the staff enter in the server's data; endTime is epoch ms or "+Nd". */
+	static int contest(String name, double bounty, String endTime) {
+		com.google.gson.JsonArray contests = server.data.getAsJsonArray("competitions");
+		com.google.gson.JsonObject contest = new com.google.gson.JsonObject();
+		int id = contests.size() + 1;
+		contest.addProperty("id", id);
+		contest.addProperty("name", name);
+		contest.addProperty("bounty", bounty);
+		contest.addProperty("img", "");
+		contest.addProperty("endTime", endTime);
+		contest.addProperty("likePackets", 1);
+		contest.addProperty("likePacketPool", 8.8);
+		contests.add(contest);
+		return id;
+	}
+
 	/** Wifi, and a decoder that plays any video for 10 seconds. */
 	static void wifiAndDecoder() {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
