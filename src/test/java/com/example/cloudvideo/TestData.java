@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.example.cloudvideo.bean.VideoHiddenStatus;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +30,7 @@ import stubserver.Store;
 /** What other users left on the server before a test, and the device's network and decoder (the host's part). */
 public class TestData {
 	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private static final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
 	/** Builds and shows an activity; closeAll ends it, as the user leaving stops its playback. */
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -34,6 +40,17 @@ public class TestData {
 	}
 
 	static void closeAll() {
+		VideoHiddenStatus stop = new VideoHiddenStatus();
+		stop.setBiaoji("all");
+		stop.setStatus(1);
+		EventBus.getDefault().post(stop);
+		// The device's decoder plays each video to its end; Robolectric's clock stands still, so end them here.
+		for (MediaPlayer player : players) {
+			if (shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) {
+				shadowOf(player).invokeCompletionListener();
+			}
+		}
+		players.clear();
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}
@@ -81,6 +98,11 @@ public class TestData {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(player);
+			}
+		});
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(10000, 0);

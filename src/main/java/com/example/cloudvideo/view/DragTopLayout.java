@@ -14,8 +14,10 @@ public class DragTopLayout extends FrameLayout {
 	private final int touchSlop;
 	private boolean touchMode = true;
 	private boolean overDrag = true;
-	/** 头部露出的高度 */
-	private int shown = -1;
+	/** 拖动时头部露出的高度 */
+	private int shown;
+	/** 松手后头部展开还是收起 */
+	private boolean open = true;
 	private float lastY;
 	private boolean dragging;
 
@@ -44,8 +46,8 @@ public class DragTopLayout extends FrameLayout {
 			super.onLayout(changed, left, top, right, bottom);
 			return;
 		}
-		if (shown < 0) {
-			shown = headerHeight();
+		if (!dragging) {
+			shown = open ? headerHeight() : 0;
 		}
 		View header = getChildAt(0), content = getChildAt(1);
 		int headerTop = shown - header.getMeasuredHeight();
@@ -64,9 +66,9 @@ public class DragTopLayout extends FrameLayout {
 		}
 		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			float dy = ev.getY() - lastY;
-			boolean open = dy > touchSlop && touchMode && shown < headerHeight();
-			boolean close = dy < -touchSlop && shown > 0;
-			if (open || close) {
+			boolean opening = dy > touchSlop && touchMode && !open;
+			boolean closing = dy < -touchSlop && open;
+			if (opening || closing) {
 				dragging = true;
 				lastY = ev.getY();
 			}
@@ -81,6 +83,11 @@ public class DragTopLayout extends FrameLayout {
 			lastY = ev.getY();
 			return true;
 		case MotionEvent.ACTION_MOVE:
+			if (!touchMode && !open && ev.getY() > lastY) {
+				lastY = ev.getY();
+				return true;
+			}
+			dragging = true;
 			int max = overDrag ? getHeight() : headerHeight();
 			shown = (int) Math.max(0, Math.min(max, shown + ev.getY() - lastY));
 			lastY = ev.getY();
@@ -89,7 +96,7 @@ public class DragTopLayout extends FrameLayout {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			// 松手后停在完全展开或收起
-			shown = shown > headerHeight() / 2 ? headerHeight() : 0;
+			open = shown > headerHeight() / 2;
 			dragging = false;
 			requestLayout();
 			return true;
