@@ -140,7 +140,8 @@ public class ProfileTest {
 				&& pagerLoaded(page.getWindow().getDecorView(), R.id.verticalViewPager_dongtai));
 		assertEquals("0", textOf(page.getWindow().getDecorView(), R.id.textView_fensi_number));
 		page.findViewById(R.id.imageButton_guanzhu).performClick();
-		idleUntil(() -> server.store.content.follows.contains(me.id + ":" + other.id));
+		LoginTest.waitToast("关注成功");
+		assertTrue(server.store.content.follows.contains(me.id + ":" + other.id));
 		page.findViewById(R.id.imageButton_guanzhu).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> !server.store.content.follows.contains(me.id + ":" + other.id));

@@ -14,14 +14,11 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.media.UMImage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class UMSocialService {
 	private final SocializeConfig config = new SocializeConfig();
-	private final List<SocializeListeners.SnsPostListener> listeners = new ArrayList<SocializeListeners.SnsPostListener>();
 	private BaseShareContent shareMedia;
 	private String shareContent;
 	private UMImage shareImage;
@@ -62,8 +59,8 @@ public class UMSocialService {
 		listener.onComplete(200, info);
 	}
 
+	/** Each share answers the listener passed with it, so a registered one adds nothing here. */
 	public void registerListener(SocializeListeners.SnsPostListener listener) {
-		listeners.add(listener);
 	}
 
 	public void setShareMedia(BaseShareContent media) {
@@ -79,15 +76,7 @@ public class UMSocialService {
 	}
 
 	public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
-		List<SocializeListeners.SnsPostListener> all = new ArrayList<SocializeListeners.SnsPostListener>(listeners);
-		if (!all.contains(listener)) {
-			all.add(listener);
-		}
-		for (SocializeListeners.SnsPostListener l : all) {
-			l.onStart();
-		}
-		for (SocializeListeners.SnsPostListener l : all) {
-			l.onComplete(platform, 200, new SocializeEntity());
-		}
+		listener.onStart();
+		listener.onComplete(platform, 200, new SocializeEntity());
 	}
 }
