@@ -104,6 +104,9 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 	public void onClick(View v) {
 		if (v == searchButton) {
 			page = 1;
+			if (videoLists != null && videoLists.size() > 0) {
+				videoLists.clear();
+			}
 			getSearchResultByServer();						//重新开始搜索视频
 		}
 	}
