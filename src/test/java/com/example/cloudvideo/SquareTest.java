@@ -77,13 +77,29 @@ public class SquareTest {
 		return null;
 	}
 
+	/** The shown view with this id. */
+	static View shown(View view, int id) {
+		if (view.getId() == id && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shown(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Opens the column feed from a video's cover in the square; returns the shown page. */
 	static View openFeed(final MainActivity main, Content.Video video) throws Exception {
 		((View) withText(main.getWindow().getDecorView(), video.name).getParent())
 				.findViewById(R.id.imageView_video_image).performClick();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				VerticalViewPager pager = (VerticalViewPager) main.findViewById(R.id.verticalViewPager_squere_more);
+				VerticalViewPager pager = (VerticalViewPager) shown(main.getWindow().getDecorView(), R.id.verticalViewPager_squere_more);
 				return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
 			}
 		});
@@ -92,7 +108,7 @@ public class SquareTest {
 
 	/** The feed page that shows this video. */
 	static View page(MainActivity main, Content.Video video) {
-		return (View) withText(main.findViewById(R.id.verticalViewPager_squere_more), video.name).getParent();
+		return (View) withText(shown(main.getWindow().getDecorView(), R.id.verticalViewPager_squere_more), video.name).getParent();
 	}
 
 	@Test
