@@ -56,7 +56,7 @@ public class HttpUtils {
 					});
 				}
 			}
-		}).start();
+		}, "HttpUtils").start();
 		return null;
 	}
 

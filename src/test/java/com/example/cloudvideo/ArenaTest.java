@@ -47,7 +47,7 @@ public class ArenaTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		TestData.closeAll();
 	}
 

@@ -48,7 +48,7 @@ public class ProfileTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		TestData.closeAll();
 	}
 

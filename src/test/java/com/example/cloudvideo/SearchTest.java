@@ -35,7 +35,7 @@ import stubserver.Store;
 public class SearchTest {
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		TestData.closeAll();
 	}
 

@@ -52,7 +52,7 @@ public class ShellTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		TestData.closeAll();
 	}
 
@@ -75,6 +75,7 @@ public class ShellTest {
 		shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent());
 		assertTrue(((RadioButton) main.findViewById(R.id.radioButton_my)).isChecked());
 		assertEquals(me.nickName, title(main));
+		TestData.finishRequests();
 		main.findViewById(R.id.radioButton_arena).performClick();
 		assertEquals("擂台", title(main));
 	}
@@ -86,10 +87,10 @@ public class ShellTest {
 
 	@Test
 	public void titleBackAndTheBackKey() throws Exception {
-		Content.Video video = TestData.video(TestData.user("栏目作者"), "返回键测试" + me.id, 3, 0);
+		Content.Video video = TestData.video(TestData.user("栏目作者"), "返回键测试" + me.id, 1, 0);
 		final MainActivity main = StartAppTest.start();
 		SquareTest.openFeed(main, video);
-		assertEquals("生活", title(main));
+		assertEquals("搞笑", title(main));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imbutton_back).getVisibility());
 		main.findViewById(R.id.imbutton_back).performClick();
 		assertEquals("广场", title(main));

@@ -51,7 +51,7 @@ public class SquareTest {
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		TestData.closeAll();
 	}
 
@@ -94,7 +94,8 @@ public class SquareTest {
 	}
 
 	/** Opens the column feed from a video's cover in the square; returns the shown page. */
-	static View openFeed(final MainActivity main, Content.Video video) throws Exception {
+	static View openFeed(final MainActivity main, final Content.Video video) throws Exception {
+		idleUntil(() -> withText(main.getWindow().getDecorView(), video.name) != null);
 		((View) withText(main.getWindow().getDecorView(), video.name).getParent())
 				.findViewById(R.id.imageView_video_image).performClick();
 		idleUntil(new Callable<Boolean>() {

@@ -17,6 +17,7 @@ import de.greenrobot.event.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -39,7 +40,24 @@ public class TestData {
 		return controller.get();
 	}
 
-	static void closeAll() {
+	/** Lets the requests still on their way come back, as they would before the user leaves. */
+	static void finishRequests() throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < deadline) {
+			boolean sending = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				sending |= "HttpUtils".equals(thread.getName());
+			}
+			if (!sending) {
+				break;
+			}
+			Thread.sleep(10);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void closeAll() throws InterruptedException {
+		finishRequests();
 		VideoHiddenStatus stop = new VideoHiddenStatus();
 		stop.setBiaoji("all");
 		stop.setStatus(1);

@@ -58,7 +58,7 @@ public class UploadTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		EventBus.getDefault().unregister(this);
 		TestData.closeAll();
 	}

@@ -51,7 +51,7 @@ public class VideoPlayTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		EventBus.getDefault().unregister(this);
 		TestData.closeAll();
 	}
