@@ -354,7 +354,8 @@ public class Content {
 			for (JsonElement e : data.getAsJsonArray("columns")) {
 				final JsonObject column = e.getAsJsonObject().deepCopy();
 				JsonArray list = new JsonArray();
-				for (Video video : newest(false, null, v -> v.columnIds.contains(column.get("id").getAsInt()))) {
+				List<Video> inColumn = newest(false, null, v -> v.columnIds.contains(column.get("id").getAsInt()));
+				for (Video video : inColumn.subList(0, Math.min(6, inColumn.size()))) {
 					JsonObject item = new JsonObject();
 					item.addProperty("id", video.id);
 					item.addProperty("name", video.name);

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
@@ -89,11 +88,9 @@ public class ProfileTest {
 		idleUntil(() -> !server.store.content.videos.contains(gone));
 		LoginTest.waitToast("删除成功");
 		main.findViewById(R.id.raButton_wode_yanshuo).performClick();
-		idleUntil(() -> {
-			GridView wall = (GridView) ((View) SquareTest.withText(main.getWindow().getDecorView(), kept.name) == null ? null
-					: SquareTest.withText(main.getWindow().getDecorView(), kept.name).getParent().getParent().getParent());
-			return wall != null;
-		});
+		idleUntil(() -> SquareTest.shown(main.getWindow().getDecorView(), R.id.prGridView_spq) != null && SquareTest
+				.withText(SquareTest.shown(main.getWindow().getDecorView(), R.id.prGridView_spq), kept.name) != null);
+		assertEquals(View.GONE, main.findViewById(R.id.prScrollView_dongtai).getVisibility());
 	}
 
 	@Test

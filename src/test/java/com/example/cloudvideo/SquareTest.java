@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.example.cloudvideo.bean.SquareMoreInfoBean;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
 import com.example.cloudvideo.view.VerticalViewPager;
@@ -129,6 +130,28 @@ public class SquareTest {
 		assertEquals(View.GONE, play.getVisibility());
 		pager.setCurrentItem(0);
 		assertEquals(View.VISIBLE, page(main, second).findViewById(R.id.textureView).getVisibility());
+	}
+
+	@Test
+	public void theFeedPagesAtTheEndReloadsAtTheTopAndOpensAuthors() throws Exception {
+		Content.Video newest = null;
+		for (int i = 0; i < 10; i++) {
+			newest = TestData.video(author, "翻页" + author.id + "-" + i, 2, 0);
+		}
+		final MainActivity main = StartAppTest.start();
+		View page = openFeed(main, newest);
+		final VerticalViewPager pager = (VerticalViewPager) shown(main.getWindow().getDecorView(), R.id.verticalViewPager_squere_more);
+		assertEquals(10, pager.getAdapter().getCount());
+		page.findViewById(R.id.cImageView_head).performClick();
+		Intent profile = shadowOf(main).getNextStartedActivity();
+		assertEquals(author.id, ((SquareMoreInfoBean.UserInfo) profile.getSerializableExtra("userInfo")).getId());
+		pager.setCurrentItem(9);
+		View scroll = shown(main.getWindow().getDecorView(), R.id.prScrollView_square_more);
+		ViewsTest.drag(scroll, 900, 100);
+		idleUntil(() -> pager.getAdapter().getCount() > 10);
+		pager.setCurrentItem(0);
+		ViewsTest.drag(scroll, 100, 900);
+		idleUntil(() -> pager.getAdapter().getCount() == 10 && pager.getCurrentItem() == 0);
 	}
 
 	@Test

@@ -181,6 +181,7 @@ public class SquareMoreFragment extends Fragment{
 						 page=1;
 						 if(listMoreBeans!=null){
 							 listMoreBeans.clear();
+							 squareMoreAdapter.notifyDataSetChanged();
 							 listMoreBeans=null;
 						 }
 						 getSqureMoreInfoByServer();

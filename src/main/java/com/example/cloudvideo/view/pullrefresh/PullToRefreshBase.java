@@ -43,6 +43,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final TextView footerView;
 	private final int touchSlop;
 	private final int refreshDistance;
+	private final int labelHeight;
 	private Mode mode;
 	private OnRefreshListener2<T> listener;
 	private boolean refreshing;
@@ -57,21 +58,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		array.recycle();
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		refreshDistance = (int) (60 * context.getResources().getDisplayMetrics().density);
+		labelHeight = (int) (48 * context.getResources().getDisplayMetrics().density);
 		headerView = createLabel(context);
 		footerView = createLabel(context);
 		refreshableView = createRefreshableView(context, attrs);
-		super.addView(headerView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		// 刷新头和尾在内容的上下两边之外，拉动时滚动出来，不改变布局
+		LayoutParams headerParams = new LayoutParams(LayoutParams.MATCH_PARENT, labelHeight);
+		headerParams.topMargin = -labelHeight;
+		LayoutParams footerParams = new LayoutParams(LayoutParams.MATCH_PARENT, labelHeight);
+		footerParams.bottomMargin = -labelHeight;
+		super.addView(headerView, -1, headerParams);
 		super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-		super.addView(footerView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		super.addView(footerView, -1, footerParams);
 	}
 
 	private TextView createLabel(Context context) {
 		TextView label = new TextView(context);
 		label.setGravity(Gravity.CENTER);
 		label.setTextColor(Color.GRAY);
-		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
-		label.setPadding(0, padding, 0, padding);
-		label.setVisibility(GONE);
 		return label;
 	}
 
@@ -106,8 +110,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public void onRefreshComplete() {
 		refreshing = false;
 		pulling = PULL_NONE;
-		headerView.setVisibility(GONE);
-		footerView.setVisibility(GONE);
+		scrollTo(0, 0);
 	}
 
 	@Override
@@ -164,17 +167,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private void showPull(float dy) {
 		boolean far = Math.abs(dy) / 2 >= refreshDistance;
+		int offset = (int) Math.min(Math.abs(dy) / 2, labelHeight);
 		if (pulling == PULL_START) {
 			headerView.setText(far ? "松开刷新" : "下拉刷新");
-			headerView.setVisibility(VISIBLE);
+			scrollTo(0, -offset);
 		} else {
 			footerView.setText(far ? "松开加载更多" : "上拉加载更多");
-			footerView.setVisibility(VISIBLE);
+			scrollTo(0, offset);
 		}
 	}
 
 	private void refresh() {
 		refreshing = true;
+		scrollTo(0, pulling == PULL_START ? -labelHeight : labelHeight);
 		if (pulling == PULL_START) {
 			headerView.setText("正在刷新...");
 			if (listener != null) {

@@ -195,6 +195,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 						page = 1;
 						if (listMoreBeans != null && listMoreBeans.size() > 0) {
 							listMoreBeans.clear();
+							squareMoreAdapter.notifyDataSetChanged();
 						}
 
 						getDongTaiInfoByServer();
@@ -265,6 +266,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 						page = 1;
 						if (listMoreBeans != null && listMoreBeans.size() > 0) {
 							listMoreBeans.clear();
+							squareMoreAdapter.notifyDataSetChanged();
 						}
 						getDongTaiInfoByServer();
 					}
