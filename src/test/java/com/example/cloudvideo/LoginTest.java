@@ -200,6 +200,7 @@ public class LoginTest {
 
 	@Test
 	public void registerThenLoggedIn() throws Exception {
+		SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_TYPE", "1");
 		String phone = newPhone();
 		RegisterActivity register = Robolectric
 				.buildActivity(RegisterActivity.class, new Intent().putExtra("type", 1)).setup().get();
@@ -225,6 +226,7 @@ public class LoginTest {
 		Store.User user = server.store.user(Integer.parseInt(loggedIn()));
 		assertEquals(phone, user.username);
 		assertEquals("新人", user.nickName);
+		assertEquals("0", SPUtils.getInstance(form).getData("LOGIN_TYPE"));
 		shadowOf(register).receiveResult(next, Activity.RESULT_OK, new Intent());
 		assertTrue(register.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());

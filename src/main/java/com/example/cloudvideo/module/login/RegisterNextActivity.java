@@ -254,6 +254,7 @@ public class RegisterNextActivity extends BaseActivity {
 											RegisterNextActivity.this)
 											.saveData("LOGIN_USER",
 													userInfoDB.getUserId());
+									SPUtils.getInstance(RegisterNextActivity.this).saveData("LOGIN_TYPE", "0");
 									EventBus.getDefault().post(userInfoDB);
 									setResult(-1, new Intent());
 									finish();
