@@ -120,6 +120,9 @@ public class ArenaTest {
 				&& ("对手作品" + me.id).equals(((TextView) play.findViewById(R.id.textView_video_name)).getText().toString()));
 		play.findViewById(R.id.button_zan).performClick();
 		idleUntil(() -> zan.isSelected() && "1".equals(zan.getText().toString()));
+		final TextView pei = (TextView) cell.findViewById(R.id.textView_pei);
+		play.findViewById(R.id.button_pei).performClick();
+		idleUntil(() -> pei.isSelected() && "1".equals(pei.getText().toString()));
 		assertTrue(server.store.content.praises.contains(me.id + ":" + theirs.id));
 		zan.performClick();
 		idleUntil(() -> !zan.isSelected() && "0".equals(zan.getText().toString()));

@@ -124,6 +124,7 @@ public class SquareTest {
 		assertEquals("音乐", ((TextView) main.findViewById(R.id.textView_title)).getText().toString());
 		View play = page.findViewById(R.id.imageView_play);
 		assertEquals(View.GONE, play.getVisibility());
+		idleUntil(() -> TestData.playing() == 1);
 		page.findViewById(R.id.textureView).performClick();
 		assertEquals(View.VISIBLE, play.getVisibility());
 		page.findViewById(R.id.textureView).performClick();
@@ -163,8 +164,9 @@ public class SquareTest {
 		View page = openFeed(main, second);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("您现在使用的是运营商网络，继续观看可能产生超额流量费。", shadowOf(dialog).getMessage().toString());
+		assertEquals(0, TestData.playing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> page.findViewById(R.id.imageView_play).getVisibility() == View.GONE);
+		idleUntil(() -> TestData.playing() == 1);
 		shadowOf(manager).setActiveNetworkInfo(null);
 		page.findViewById(R.id.imageView_video_fengmian).performClick();
 		assertEquals("无\ufe0f网络链接", ShadowToast.getTextOfLatestToast());
@@ -226,7 +228,8 @@ public class SquareTest {
 		final PingLunActivity pingLun = TestData.open(PingLunActivity.class, intent);
 		idleUntil(() -> texts(pingLun.getWindow().getDecorView()).contains("这里静悄悄，赶紧来抢个沙发吧"));
 		pingLun.findViewById(R.id.button_pinglun).performClick();
-		LoginTest.waitToast("评论内容不能为空");
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(pingLun.findViewById(R.id.button_pinglun).isEnabled());
 		assertEquals(0, server.store.content.comments.stream().filter(c -> c.videoId == first.id).count());
 		LoginTest.type(pingLun, R.id.edit_pinglun, "拍得好");
 		pingLun.findViewById(R.id.button_pinglun).performClick();

@@ -40,6 +40,15 @@ public class TestData {
 		return controller.get();
 	}
 
+	/** How many videos the device is playing now. */
+	static int playing() {
+		int n = 0;
+		for (MediaPlayer player : players) {
+			n += shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED ? 1 : 0;
+		}
+		return n;
+	}
+
 	/** Lets the requests still on their way come back, as they would before the user leaves. */
 	static void finishRequests() throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 5000;

@@ -18,6 +18,7 @@ import com.example.cloudvideo.ContentNoneManager;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.ZhanKuangDianZanBean;
 import com.example.cloudvideo.bean.ZhanKuangJsonBean;
+import com.example.cloudvideo.bean.ZhangKuangPeiBean;
 import com.example.cloudvideo.module.VideoPlayActivity;
 import com.example.cloudvideo.module.arena.adapter.ZhanKuangAdapter;
 import com.example.cloudvideo.network.AesUtil;
@@ -201,6 +202,15 @@ public class WoShiLeiZhuFragment extends Fragment implements AdapterView.OnItemC
 					&& (competitionId == dianZanBean.getCompetitionId())) {
 				zhuanKunangAdapter.setDianZanNumber(selectPosition, dianZanBean);
 			}
+		}
+	}
+
+	@Subscribe
+	public void onEventMainThread(ZhangKuangPeiBean peiBean) {
+		// The player's hate comes back to the opened cell of this competition, as its like does.
+		if (peiBean != null && (-1 != selectPosition) && (-1 != competitionId)
+				&& (competitionId == peiBean.getCompetitionId())) {
+			zhuanKunangAdapter.setPeiNumber(selectPosition, peiBean);
 		}
 	}
 

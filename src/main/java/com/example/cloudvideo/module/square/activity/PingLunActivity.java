@@ -121,7 +121,6 @@ public class PingLunActivity extends BaseActivity{
 				Intent intent = new Intent(this,LoginActivity.class);
 				startActivity(intent);
 			}else{
-				pingluButton.setEnabled(false);
 				addPingLunToServer();
 			}
 		}
@@ -290,6 +289,7 @@ public class PingLunActivity extends BaseActivity{
 					ToastAlone.showToast(this, "评论内容不能为空", Toast.LENGTH_LONG);
 					return;
 				}else{
+					pingluButton.setEnabled(false);
 					progressDialog = ProgressDialog.show(PingLunActivity.this, "稍后", "正在加载评论信息,请稍后...");
 					progressDialog.show();
 					Map<String,String> paramsmap=new HashMap<String,String>(); 

@@ -360,7 +360,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 * @param position
 	 */
 	private void setMediaPlay(final ViewHodel viewHodel, final int position) {
-		if (1 != Utils.getNetWorkStatus(myContext) && !this.isPaly) {
+		if (1 != Utils.getNetWorkStatus(myContext) && !this.isGprsPlay) {
 			this.isPaly = false;
 			return;
 		}
