@@ -56,7 +56,7 @@ public class ArenaTest {
 	}
 
 	/** The arena tab of the main screen, once its list has loaded. */
-	private MainActivity arena() throws Exception {
+	static MainActivity arena() throws Exception {
 		final MainActivity main = StartAppTest.start();
 		main.findViewById(R.id.radioButton_arena).performClick();
 		idleUntil(() -> main.findViewById(R.id.prListView_arena) != null && ((PullToRefreshListView) main
@@ -65,7 +65,7 @@ public class ArenaTest {
 	}
 
 	/** Opens a contest from the arena list as the user does. */
-	private CanYuLeiTaiActivity openContest(MainActivity main, String name) throws Exception {
+	static CanYuLeiTaiActivity openContest(MainActivity main, String name) throws Exception {
 		TextView row = SquareTest.withText(main.getWindow().getDecorView(), name);
 		View item = row;
 		while (!(item.getParent() instanceof ListView)) {

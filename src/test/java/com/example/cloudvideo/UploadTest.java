@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.example.cloudvideo.module.arena.activity.CanYuLeiTaiActivity;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.video.VideoActivity;
 import com.example.cloudvideo.module.video.VideoUploadActivity;
@@ -111,17 +114,22 @@ public class UploadTest {
 	@Test
 	public void enterAContestPrivately() throws Exception {
 		Store.User user = TestData.user("参赛者" + server.store.users.size());
+		int contest = TestData.contest("上传擂台" + user.id, 10, "+1d");
+		TestData.video(TestData.user("先来的"), "先来的作品", 1, contest);
 		LoginTest.login(user.username, "pw");
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("requestType", 2)
-				.putExtra("competitionId", 1);
-		VideoUploadActivity upload = pick(start);
+		final CanYuLeiTaiActivity page = ArenaTest.openContest(ArenaTest.arena(), "上传擂台" + user.id);
+		page.findViewById(R.id.relative_canyu_video).performClick();
+		VideoUploadActivity upload = pick(shadowOf(page).getNextStartedActivity());
 		assertEquals(android.view.View.GONE, upload.findViewById(R.id.button_upload_sm).getVisibility());
 		LoginTest.type(upload, R.id.edit_video_name, "参赛作品" + user.id);
 		upload.findViewById(R.id.button_upload_gk).performClick();
 		LoginTest.waitFinished(upload);
 		Content.Video video = server.store.content.videos.get(server.store.content.videos.size() - 1);
-		assertEquals(1, video.competitionId);
-		assertTrue(posted.contains("1"));
+		assertEquals(contest, video.competitionId);
+		assertTrue(posted.contains(String.valueOf(contest)));
+		idleUntil(() -> "战况(2)".equals(((TextView) page.findViewById(R.id.raButton_zhankuang)).getText().toString()));
+		TestData.finishRequests();
+		assertEquals(2, ((GridView) ((ViewGroup) page.findViewById(R.id.prGridView_spq)).getChildAt(1)).getCount());
 	}
 
 	@Test

@@ -156,6 +156,9 @@ public class WoShiLeiZhuFragment extends Fragment implements AdapterView.OnItemC
 				&& !isHidden) {
 
 			page = 1;
+			if (listZhangKuangs != null && listZhangKuangs.size() > 0) {
+				listZhangKuangs.clear();
+			}
 			if ((-1 != competitionId)) {
 				getZhangKuangByServer();
 			}
