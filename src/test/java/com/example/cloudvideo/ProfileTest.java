@@ -14,6 +14,9 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Content;
 import stubserver.Store;
@@ -112,10 +116,16 @@ public class ProfileTest {
 		letter.type = 1;
 		letter.createTime = System.currentTimeMillis();
 		server.store.content.letters.add(letter);
+		Content.Letter follow = new Content.Letter();
+		follow.toUserId = me.id;
+		follow.fromUserId = other.id;
+		follow.type = 2;
+		follow.createTime = System.currentTimeMillis();
+		server.store.content.letters.add(follow);
 		final MainActivity main = StartAppTest.start();
 		main.findViewById(R.id.radioButton_small_theatre).performClick();
 		idleUntil(() -> pagerLoaded(main.getWindow().getDecorView(), R.id.verticalViewPager_dongtai)
-				&& "1条评论".equals(textOf(main.getWindow().getDecorView(), R.id.button_my_tags)));
+				&& "1条评论,1个关注".equals(textOf(main.getWindow().getDecorView(), R.id.button_my_tags)));
 		assertTrue(SquareTest.texts(main.findViewById(R.id.verticalViewPager_dongtai)).contains("关注的人的视频" + me.id));
 		main.findViewById(R.id.button_my_tags).performClick();
 		Intent news = shadowOf(main).getNextStartedActivity();
@@ -139,9 +149,11 @@ public class ProfileTest {
 		page.findViewById(R.id.imageButton_guanzhu).performClick();
 		LoginTest.waitToast("关注成功");
 		assertTrue(server.store.content.follows.contains(me.id + ":" + other.id));
+		assertEquals("1", textOf(page.getWindow().getDecorView(), R.id.textView_fensi_number));
 		page.findViewById(R.id.imageButton_guanzhu).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> !server.store.content.follows.contains(me.id + ":" + other.id));
+		idleUntil(() -> "0".equals(textOf(page.getWindow().getDecorView(), R.id.textView_fensi_number)));
 		page.findViewById(R.id.raButton_shipingqiang).performClick();
 		idleUntil(() -> ((ViewPager) page.findViewById(R.id.viewPager_userinfo_bottom)).getCurrentItem() == 1
 				&& page.findViewById(R.id.prGridView_spq) != null
@@ -162,8 +174,15 @@ public class ProfileTest {
 				new Intent(RuntimeEnvironment.getApplication(), FenSiOrGuanZhuActivity.class).putExtra("queryType", 1));
 		idleUntil(() -> SquareTest.withText(fans.getWindow().getDecorView(), other.nickName) != null);
 		View row = (View) SquareTest.withText(fans.getWindow().getDecorView(), other.nickName).getParent().getParent();
+		String signature = ((TextView) row.findViewById(R.id.textView_qianming)).getText().toString();
 		row.findViewById(R.id.imButton_guanzhu).performClick();
-		idleUntil(() -> server.store.content.follows.contains(me.id + ":" + other.id));
+		LoginTest.waitToast("关注成功");
+		assertTrue(server.store.content.follows.contains(me.id + ":" + other.id));
+		ListView list = (ListView) row.getParent();
+		((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		ShadowLooper.idleMainLooper();
+		row = (View) SquareTest.withText(fans.getWindow().getDecorView(), other.nickName).getParent().getParent();
+		assertEquals(signature, ((TextView) row.findViewById(R.id.textView_qianming)).getText().toString());
 		row.findViewById(R.id.cImageView_head).performClick();
 		Intent profile = shadowOf(fans).getNextStartedActivity();
 		assertEquals(other.id, ((SquareMoreInfoBean.UserInfo) profile.getSerializableExtra("userInfo")).getId());

@@ -506,7 +506,7 @@ public class MyFragment extends Fragment implements
 	}
 	
 	@Subscribe
-	public void onEventMainThread(boolean isCanTouch) {
+	public void onEventMainThread(Boolean isCanTouch) {
 		dragTopLayout.setTouchMode(isCanTouch);
 	}
 	

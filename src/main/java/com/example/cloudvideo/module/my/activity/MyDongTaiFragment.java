@@ -306,7 +306,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 				builder.append(messInfo.getPraises() + "个赞");
 			}
 			if (messInfo.getFans() > 0) {
-				if (messInfo.getPraises() > 0) {
+				if (builder.length() > 0) {
 					builder.append(",");
 				}
 				builder.append(messInfo.getFans() + "个关注");

@@ -447,10 +447,10 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 										if(code!=null&&"0".equals(code.trim())){
 											//成功
 											ToastAlone.showToast(UserInfoActivity.this, "取消成功", Toast.LENGTH_LONG);
-											int guanzhu = userInfoDB.getFocus();
+											int guanzhu = userInfoDB.getFans();
 											userInfo.setFocus(false);
 											otherBean.setFans(false);
-											userInfoDB.setFocus(guanzhu-1);
+											userInfoDB.setFans(guanzhu-1);
 											EventBus.getDefault().post(userInfo);
 											showUserInfo();
 											FenSiOrGuanZhuJsonBean.FenSiOrGuanZhuBean fenSiBean = new FenSiOrGuanZhuJsonBean.FenSiOrGuanZhuBean();
@@ -531,10 +531,10 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 										if(code!=null&&"0".equals(code.trim())){
 											//成功
 											ToastAlone.showToast(UserInfoActivity.this, "关注成功", Toast.LENGTH_LONG);
-											int guanzhu = userInfoDB.getFocus();
+											int guanzhu = userInfoDB.getFans();
 											userInfo.setFocus(true);
 											otherBean.setFans(true);
-											userInfoDB.setFocus(guanzhu+1);
+											userInfoDB.setFans(guanzhu+1);
 											EventBus.getDefault().post(userInfo);
 											showUserInfo();
 											FenSiOrGuanZhuJsonBean.FenSiOrGuanZhuBean fenSiBean = new FenSiOrGuanZhuJsonBean.FenSiOrGuanZhuBean();

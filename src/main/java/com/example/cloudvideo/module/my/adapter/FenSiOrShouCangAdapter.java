@@ -358,13 +358,11 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 										ToastAlone.showToast((Activity) myContext, "关注成功", 1);
 										listBeans.get(position).setFocus(true);
 										viewHodel.guanZhuButton.setImageResource(R.drawable.icon_yi_guanzhu_button);
-										if (1 == queryType) {
-											listBeans.get(position).setRemark("fensi");// 粉丝
-										} else {
-											listBeans.get(position).setRemark("guanzhu");// 关注
-										}
-										listBeans.get(position).setImg("zhengjia");
-										EventBus.getDefault().post(listBeans.get(position));
+										FenSiOrGuanZhuBean bean = new FenSiOrGuanZhuBean();
+										bean.setFocus(true);
+										bean.setRemark(1 == queryType ? "fensi" : "guanzhu");// 粉丝 关注
+										bean.setImg("zhengjia");
+										EventBus.getDefault().post(bean);
 									} else if (msg != null && !TextUtils.isEmpty(msg.trim())) {
 										ToastAlone.showToast((Activity) myContext, msg, 1);
 									} else {
