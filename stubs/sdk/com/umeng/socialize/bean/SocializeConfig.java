@@ -3,15 +3,9 @@ package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
-import java.util.Arrays;
-import java.util.List;
-
 public class SocializeConfig {
-	private UMSsoHandler ssoHandler;
-	private List<SHARE_MEDIA> platforms;
-
+	/** No platform app runs here, so a handler has nothing to hand back. */
 	public void setSsoHandler(UMSsoHandler handler) {
-		ssoHandler = handler;
 	}
 
 	/** The handler to hand an SSO activity result to; no SSO activity runs here, so none. */
@@ -20,6 +14,5 @@ public class SocializeConfig {
 	}
 
 	public void setPlatforms(SHARE_MEDIA... media) {
-		platforms = Arrays.asList(media);
 	}
 }

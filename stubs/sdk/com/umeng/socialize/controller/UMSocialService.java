@@ -19,9 +19,6 @@ import java.util.Map;
 
 public class UMSocialService {
 	private final SocializeConfig config = new SocializeConfig();
-	private BaseShareContent shareMedia;
-	private String shareContent;
-	private UMImage shareImage;
 
 	public SocializeConfig getConfig() {
 		return config;
@@ -63,16 +60,14 @@ public class UMSocialService {
 	public void registerListener(SocializeListeners.SnsPostListener listener) {
 	}
 
+	/** The content goes to the platform's app, which does not run here. */
 	public void setShareMedia(BaseShareContent media) {
-		shareMedia = media;
 	}
 
 	public void setShareContent(String content) {
-		shareContent = content;
 	}
 
 	public void setShareImage(UMImage image) {
-		shareImage = image;
 	}
 
 	public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
