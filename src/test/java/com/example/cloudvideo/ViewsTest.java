@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.cloudvideo.view.VerticalPagerAdapter;
+import com.example.cloudvideo.view.VerticalViewPager;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshBase;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshListView;
 
@@ -90,6 +93,40 @@ public class ViewsTest {
 		drag(view, 100, 160);
 		assertFalse(view.isRefreshing());
 		assertEquals("[]", calls.toString());
+	}
+
+	@Test
+	public void verticalPagerTurnsPagesUpAndDown() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		VerticalViewPager pager = new VerticalViewPager(activity, null);
+		pager.setAdapter(new VerticalPagerAdapter() {
+			public int getCount() {
+				return 3;
+			}
+
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			public Object instantiateItem(ViewGroup container, int position) {
+				TextView page = new TextView(container.getContext());
+				page.setText("page " + position);
+				container.addView(page);
+				return page;
+			}
+
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+		});
+		activity.setContentView(pager);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 480, 800);
+		drag(pager, 700, 100);
+		assertEquals(1, pager.getCurrentItem());
+		drag(pager, 100, 700);
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test
