@@ -52,72 +52,9 @@ public class SearchResultBean {
 		}
 	}
 
-	public static class UsersList {
-		private int id;
-		private String nickName;
-		private String img;
-		private String remark;
-
-		public int getId() {
-			return id;
-		}
-
-		public void setId(int id) {
-			this.id = id;
-		}
-
-		public String getNickName() {
-			return nickName;
-		}
-
-		public void setNickName(String nickName) {
-			this.nickName = nickName;
-		}
-
-		public String getImg() {
-			return img;
-		}
-
-		public void setImg(String img) {
-			this.img = img;
-		}
-
-		public String getRemark() {
-			return remark;
-		}
-
-		public void setRemark(String remark) {
-			this.remark = remark;
-		}
+	public static class UsersList extends SquareMoreInfoBean.UserInfo {
 	}
 
-	public static class VideoList {
-		private int id;
-		private String name;
-		private String img;
-
-		public int getId() {
-			return id;
-		}
-
-		public void setId(int id) {
-			this.id = id;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public String getImg() {
-			return img;
-		}
-
-		public void setImg(String img) {
-			this.img = img;
-		}
+	public static class VideoList extends SquareMoreInfoBean.VideoInfo {
 	}
 }

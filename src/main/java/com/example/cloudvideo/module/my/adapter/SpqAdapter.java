@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class SpqAdapter extends BaseAdapter {
 	private Context myContext;
-	private List<SquareMoreInfoBean.VideoInfo> listVideos;
+	private List<? extends SquareMoreInfoBean.VideoInfo> listVideos;
 
-	public SpqAdapter(Context context, List<SquareMoreInfoBean.VideoInfo> list) {
+	public SpqAdapter(Context context, List<? extends SquareMoreInfoBean.VideoInfo> list) {
 		myContext = context;
 		listVideos = list;
 	}

@@ -1,54 +1,18 @@
 package com.example.cloudvideo.module.search.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SearchResultBean;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.example.cloudvideo.module.my.adapter.SpqAdapter;
 
 import java.util.List;
 
 /**
- * 搜索到的视频adapter：视频封面和名称
+ * 搜索到的视频adapter：和视频墙一样显示视频封面和名称
  */
-public class SearchVideoAdapter extends BaseAdapter {
-	private Context myContext;
-	private List<SearchResultBean.VideoList> listVideos;
+public class SearchVideoAdapter extends SpqAdapter {
 
 	public SearchVideoAdapter(Context context, List<SearchResultBean.VideoList> list) {
-		myContext = context;
-		listVideos = list;
-	}
-
-	@Override
-	public int getCount() {
-		return listVideos.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return listVideos.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(myContext).inflate(R.layout.layout_square_gridview_item, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.textView_video_name)).setText(listVideos.get(position).getName());
-		ImageLoader.getInstance().displayImage(listVideos.get(position).getImg(),
-				(ImageView) convertView.findViewById(R.id.imageView_video_image));
-		return convertView;
+		super(context, list);
 	}
 }
