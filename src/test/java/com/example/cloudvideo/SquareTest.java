@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,6 +163,11 @@ public class SquareTest {
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		View page = openFeed(main, second);
+		int asked = 0;
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+			asked += shown instanceof AlertDialog && shown.isShowing() && "温馨提示您".equals(shadowOf((AlertDialog) shown).getTitle()) ? 1 : 0;
+		}
+		assertEquals(1, asked);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("您现在使用的是运营商网络，继续观看可能产生超额流量费。", shadowOf(dialog).getMessage().toString());
 		assertEquals(0, TestData.playing());

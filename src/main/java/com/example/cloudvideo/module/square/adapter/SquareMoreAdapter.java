@@ -256,9 +256,8 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	public void startPlayVideo(int position) {
 		intSelectPosition = position;
 		Integer pInteger = position;
-		for (int i = 0; i < squareMap.size(); i++) {
-			Integer pIntegerItem = position;
-			if (pIntegerItem == pInteger) {
+		for (Integer pIntegerItem : squareMap.keySet()) {
+			if (pIntegerItem.equals(pInteger)) {
 				if (squareMap.get(pInteger) != null) {
 					final ViewHodel viewHodel = (ViewHodel) squareMap.get(
 							pInteger).getTag();
@@ -321,7 +320,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						setVideoPalyErr(viewHodel);
 					}
 				}
-			} else {
+			} else if (squareMap.get(pIntegerItem) != null) {
 				final ViewHodel viewHodel = (ViewHodel) squareMap.get(pIntegerItem).getTag();
 				viewHodel.textureView.setVisibility(View.GONE);
 				viewHodel.progressBar.setVisibility(View.GONE);
