@@ -114,14 +114,6 @@ public class Content {
 		return n;
 	}
 
-	private int commentCount(int videoId) {
-		int n = 0;
-		for (Comment comment : comments) {
-			n += comment.videoId == videoId ? 1 : 0;
-		}
-		return n;
-	}
-
 	private void letter(int to, int from, int videoId, int type) {
 		if (to == from) {
 			return;
@@ -180,7 +172,7 @@ public class Content {
 		json.addProperty("img", video.img);
 		json.addProperty("url", video.url);
 		json.addProperty("createTime", video.createTime);
-		json.addProperty("commentNum", commentCount(video.id));
+		json.addProperty("commentNum", commentsOf(video.id).size());
 		json.addProperty("praiseNum", count(praises, video.id));
 		json.addProperty("hatesNum", count(hates, video.id));
 		json.addProperty("isPraise", praises.contains(key(viewer, video.id)));
@@ -481,7 +473,7 @@ public class Content {
 		routes.put("pub/comption/user/list", call -> {
 			int viewer = call.getInt("userId", -1);
 			List<Video> ranking = ranking(call.getInt("competitionId", -1));
-			JsonArray all = new JsonArray();
+			List<JsonElement> items = new ArrayList<JsonElement>();
 			for (Video video : ranking) {
 				if ("1".equals(call.get("isMyCompetition")) && video.userId != viewer) {
 					continue;
@@ -498,10 +490,8 @@ public class Content {
 				json.addProperty("hatesNum", count(hates, video.id));
 				json.addProperty("isHate", hates.contains(key(viewer, video.id)));
 				json.addProperty("rank", ranking.indexOf(video) + 1);
-				all.add(json);
+				items.add(json);
 			}
-			List<JsonElement> items = new ArrayList<JsonElement>();
-			all.forEach(items::add);
 			JsonObject result = listOf(new com.google.gson.Gson().toJsonTree(page(items, call)));
 			result.addProperty("total", items.size());
 			return result;

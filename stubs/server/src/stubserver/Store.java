@@ -98,7 +98,7 @@ public class Store {
 		return user;
 	}
 
-	/** A user as the app's UserInfoDB reads it, with counts computed from what users did. */
+	/** A user as the app's UserInfoDB reads it (pub/vip/detail adds the counts). */
 	public JsonObject userJson(User user) {
 		JsonObject json = new JsonObject();
 		json.addProperty("id", user.id);
