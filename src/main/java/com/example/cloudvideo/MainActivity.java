@@ -164,6 +164,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         // The square tab is the starting point, so a cancelled login falls back to it.
         myOldSelect = 1;
         // 默认选中广场
+        searchButton.setVisibility(View.VISIBLE);
         squareFragment = new SquareFragment();
         // Every fragment shown must be in fragmentList, or HideAllFragment will leave it visible.
         fragmentList.add(squareFragment);

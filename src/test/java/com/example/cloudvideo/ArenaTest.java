@@ -109,6 +109,9 @@ public class ArenaTest {
 		TestData.video(me, "我的作品" + me.id, 1, open);
 		LoginTest.login(me.username, "pw");
 		final CanYuLeiTaiActivity contest = openContest(arena(), "点赞擂台" + me.id);
+		contest.findViewById(R.id.raButton_leizhu).performClick();
+		idleUntil(() -> leiZhuPage(contest) != null && SquareTest.texts(leiZhuPage(contest)).contains(me.nickName));
+		contest.findViewById(R.id.raButton_zhankuang).performClick();
 		View cell = (View) SquareTest.withText(contest.getWindow().getDecorView(), rival.nickName).getParent().getParent().getParent();
 		final TextView zan = (TextView) cell.findViewById(R.id.textView_zan);
 		GridView grid = (GridView) cell.getParent();
@@ -123,6 +126,9 @@ public class ArenaTest {
 		final TextView pei = (TextView) cell.findViewById(R.id.textView_pei);
 		play.findViewById(R.id.button_pei).performClick();
 		idleUntil(() -> pei.isSelected() && "1".equals(pei.getText().toString()));
+		View mine = leiZhuPage(contest);
+		assertEquals("0", ((TextView) mine.findViewById(R.id.textView_zan)).getText().toString());
+		assertEquals("0", ((TextView) mine.findViewById(R.id.textView_pei)).getText().toString());
 		assertTrue(server.store.content.praises.contains(me.id + ":" + theirs.id));
 		zan.performClick();
 		idleUntil(() -> !zan.isSelected() && "0".equals(zan.getText().toString()));

@@ -106,12 +106,12 @@ public class SearchTest {
 		idleUntil(() -> grid.getRefreshableView().getCount() == 10);
 		pullUp(grid, grid.getRefreshableView());
 		idleUntil(() -> grid.getRefreshableView().getCount() == 13);
-		search(more, "太阳");
-		idleUntil(() -> grid.getRefreshableView().getCount() == 10);
+		search(more, "太阳" + word);
+		idleUntil(() -> grid.getRefreshableView().getCount() == 1);
 	}
 
 	@Test
-	public void moreUsersArePaged() throws Exception {
+	public void moreUsersArePagedAndANewSearchReplacesThem() throws Exception {
 		String word = "云朵" + server.store.users.size();
 		for (int i = 0; i < 11; i++) {
 			TestData.user(word + i);
@@ -122,5 +122,7 @@ public class SearchTest {
 		idleUntil(() -> list.getCount() == 11);
 		pullUp(more.findViewById(R.id.prListView_search_user_more), list);
 		idleUntil(() -> list.getCount() == 12);
+		search(more, word + "10");
+		idleUntil(() -> list.getCount() == 2);
 	}
 }

@@ -124,6 +124,7 @@ public class ShellTest {
 		assertEquals(VideoActivity.class.getName(), started(main));
 		main.findViewById(R.id.imButton_news).performClick();
 		assertEquals(NewActivity.class.getName(), started(main));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.imButton_search).getVisibility());
 		main.findViewById(R.id.imButton_search).performClick();
 		assertEquals(SearchActivity.class.getName(), started(main));
 	}

@@ -70,22 +70,30 @@ public class VideoPlayTest {
 	public void detailShowsTheVideoWithItsCountsAndComments() throws Exception {
 		Content.Video video = TestData.video(author, "详情" + author.id, 1, 0);
 		server.store.content.praises.add(author.id + ":" + video.id);
-		Content.Comment comment = new Content.Comment();
-		comment.id = 9000 + video.id;
-		comment.videoId = video.id;
-		comment.userId = author.id;
-		comment.content = "第一个评论";
-		comment.createTime = System.currentTimeMillis();
-		server.store.content.comments.add(comment);
-		VideoPlayActivity play = open(video, 0);
+		for (int i = 0; i < 4; i++) {
+			Content.Comment comment = new Content.Comment();
+			comment.id = 9000 + video.id * 10 + i;
+			comment.videoId = video.id;
+			comment.userId = author.id;
+			comment.content = "第" + i + "个评论";
+			comment.createTime = System.currentTimeMillis();
+			server.store.content.comments.add(comment);
+		}
+		final VideoPlayActivity play = open(video, 0);
 		assertEquals(author.nickName, ((TextView) play.findViewById(R.id.textView_userName)).getText().toString());
 		assertEquals("1", ((TextView) play.findViewById(R.id.button_zan)).getText().toString());
-		assertEquals("1", ((TextView) play.findViewById(R.id.button_pinglun)).getText().toString());
-		assertTrue(SquareTest.texts(play.findViewById(R.id.listview_all_pinglun)).contains("第一个评论"));
+		assertEquals("4", ((TextView) play.findViewById(R.id.button_pinglun)).getText().toString());
+		assertTrue(SquareTest.texts(play.findViewById(R.id.listview_all_pinglun)).contains("个评论"));
 		assertEquals(View.GONE, play.findViewById(R.id.button_pei).getVisibility());
 		assertEquals(View.GONE, play.findViewById(R.id.imageView_play).getVisibility());
 		play.findViewById(R.id.button_pinglun).performClick();
-		assertEquals(PingLunActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+		Intent comment = shadowOf(play).getNextStartedActivity();
+		assertEquals(PingLunActivity.class.getName(), comment.getComponent().getClassName());
+		PingLunActivity pingLun = TestData.open(PingLunActivity.class, comment);
+		LoginTest.type(pingLun, R.id.edit_pinglun, "看完了");
+		pingLun.findViewById(R.id.button_pinglun).performClick();
+		LoginTest.waitToast("评论成功");
+		idleUntil(() -> "5".equals(((TextView) play.findViewById(R.id.button_pinglun)).getText().toString()));
 		play.findViewById(R.id.cImageView_head).performClick();
 		assertEquals(UserInfoActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -324,7 +324,8 @@ public class VideoPlayActivity extends BaseActivity {
 				lists.add(commentInfo);
 				moreBean.getVideoInfo().setComments(lists);
 			}
-			pinglunButton.setText(lists.size() + "");
+			moreBean.getVideoInfo().setCommentNum(moreBean.getVideoInfo().getCommentNum() + 1);
+			pinglunButton.setText(moreBean.getVideoInfo().getCommentNum() + "");
 			setPingLun();
 		}
 	}

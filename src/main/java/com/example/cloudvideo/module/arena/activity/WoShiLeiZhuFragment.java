@@ -60,11 +60,12 @@ public class WoShiLeiZhuFragment extends Fragment implements AdapterView.OnItemC
 	private List<ZhanKuangJsonBean.ZhangKuangInfoBean> listZhangKuangs;
 
 	/**
-	 * Static, so the values are shared by all instances. -1 means no competition or no selected
-	 * cell. Arguments overwrite competitionId only when arguments are present.
+	 * competitionId is static, so it is shared by all instances; selectPosition is the cell
+	 * opened on this page. -1 means no competition or no selected cell. Arguments overwrite
+	 * competitionId only when arguments are present.
 	 */
 	private static int competitionId = -1;
-	private static int selectPosition = -1;
+	private int selectPosition = -1;
 	private String userId;
 
 	/**

@@ -115,6 +115,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 	public void onClick(View v) {
 		if (v == searchButton) {
 			// 发起搜索
+			name = null;
 			page = 1;
 			if (usersLists != null && usersLists.size() > 0) {
 				usersLists.clear();
@@ -141,8 +142,8 @@ public class SearchUserMoreActivity extends BaseActivity implements
 			return;
 		}
 		String content = null;
-		// A name passed in the intent always wins over the typed text, so the search button keeps
-		// searching that name.
+		// A name passed in the intent is searched until the search button is pressed; from then on
+		// the typed text is.
 		if (name != null && !TextUtils.isEmpty(name)) {
 			content = name;
 		} else {

@@ -103,6 +103,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 	@Override
 	public void onClick(View v) {
 		if (v == searchButton) {
+			name = null;
 			page = 1;
 			if (videoLists != null && videoLists.size() > 0) {
 				videoLists.clear();
@@ -127,8 +128,8 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 			return;
 		}
 		String content;
-		// A name passed in by the launching screen takes precedence over whatever is typed in the
-		// search box.
+		// A name passed in by the launching screen is searched until the search button is
+		// pressed; from then on the search box's text is.
 		if (name!=null && !TextUtils.isEmpty(name)) {
 			content = name;
 		}else{
