@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.search.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SearchResultBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -20,6 +23,11 @@ import java.util.List;
 public class SearchMoreUserAdapter extends BaseAdapter {
 	private Context myContext;
 	private List<SearchResultBean.UsersList> listUsers;
+	// 头像的options配置
+	private DisplayImageOptions headDisplayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.ARGB_8888)
+			.showImageOnLoading(R.drawable.icon_reqiwang_head_moren).showImageOnFail(R.drawable.icon_reqiwang_head_moren)
+			.showImageForEmptyUri(R.drawable.icon_reqiwang_head_moren).resetViewBeforeLoading(true).build();
 
 	public SearchMoreUserAdapter(Context context, List<SearchResultBean.UsersList> list) {
 		myContext = context;
@@ -49,7 +57,8 @@ public class SearchMoreUserAdapter extends BaseAdapter {
 		SearchResultBean.UsersList user = listUsers.get(position);
 		((TextView) convertView.findViewById(R.id.textView_user_name)).setText(user.getNickName());
 		((TextView) convertView.findViewById(R.id.textView_qian_ming)).setText(user.getRemark());
-		ImageLoader.getInstance().displayImage(user.getImg(), (ImageView) convertView.findViewById(R.id.cImageView_head));
+		ImageLoader.getInstance().displayImage(user.getImg(), (ImageView) convertView.findViewById(R.id.cImageView_head),
+				headDisplayImageOptions);
 		return convertView;
 	}
 }
