@@ -500,6 +500,12 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                     } else {
                         // 从最里面界面切入
                         strTitle = SPUtils.getInstance(MainActivity.this).getData(String.valueOf(50));
+                        mainBean.setIntTag(50);
+                        mainBean.setStrTitle(strTitle);
+                        mainBean.setRefresh(false);
+                        mainBean.setPosition(-1);
+                        mainBean.setDataId(-1);
+                        selectFragmentShow(mainBean);
                     }
                 }
                 break;
@@ -542,6 +548,15 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                             mainBean.setDataId(-1);
                             selectFragmentShow(mainBean);
                         }
+                    } else {
+                        // 从最里面界面切入
+                        strTitle = SPUtils.getInstance(MainActivity.this).getData(String.valueOf(66));
+                        mainBean.setIntTag(66);
+                        mainBean.setStrTitle(strTitle);
+                        mainBean.setRefresh(false);
+                        mainBean.setPosition(-1);
+                        mainBean.setDataId(-1);
+                        selectFragmentShow(mainBean);
                     }
                 }
                 break;
@@ -634,7 +649,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             // 我的个人中心
             case 66:
                 intMyTag = 2;
-                menuTag = 5;
+                menuTag = 4;
                 bottomMenuRadioGroup.check(R.id.radioButton_my);
                 break;
         }
@@ -734,6 +749,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             if (myOldSelect == 3) {
                 menuTag = 3;
                 bottomMenuRadioGroup.check(R.id.radioButton_small_theatre);
+            }
+            if (myOldSelect == 4) {
+                menuTag = 4;
+                bottomMenuRadioGroup.check(R.id.radioButton_my);
             }
         }
     }

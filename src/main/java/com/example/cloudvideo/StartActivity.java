@@ -37,6 +37,7 @@ public class StartActivity extends BaseActivity {
 
 	private LinearLayout noFirstLayout;
 	private ViewPager firstViewPage;
+	private Handler splashHandler;
 
 	/**
 	 *init
@@ -71,7 +72,7 @@ public class StartActivity extends BaseActivity {
 			noFirstLayout.setVisibility(View.VISIBLE);
 			firstViewPage.setVisibility(View.GONE);
 			// 四秒后跳转主页面
-			Handler handler = new Handler(new Handler.Callback() {
+			splashHandler = new Handler(new Handler.Callback() {
 
 				@Override
 				public boolean handleMessage(Message msg) {
@@ -84,7 +85,7 @@ public class StartActivity extends BaseActivity {
 				}
 			});
 			// MainActivity opens 4000 ms after the splash layout is shown.
-			handler.sendEmptyMessageDelayed(0, 4000);// 延迟发送消息
+			splashHandler.sendEmptyMessageDelayed(0, 4000);// 延迟发送消息
 		}
 	}
 
@@ -106,6 +107,10 @@ public class StartActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Leaving the splash screen cancels the pending jump to the main screen.
+		if (splashHandler != null) {
+			splashHandler.removeMessages(0);
+		}
 		System.gc();
 	}
 	/**
@@ -221,7 +226,7 @@ public class StartActivity extends BaseActivity {
 								return true;
 							}
 						});
-				// Each strip starts on the next frame and then reschedules itself without end.
+				// Each strip starts on the next frame and then reschedules itself until the guide finishes.
 				horizontalScrollView1.post(runnable1);
 				horizontalScrollView2.post(runnable2);
 				horizontalScrollView3.post(runnable3);
@@ -295,7 +300,10 @@ public class StartActivity extends BaseActivity {
 				}
 				to = to + 8;
 				horizontalScrollView2.scrollTo(to, 0);
-				mHandler2.postDelayed(this, 50);// 延时休眠一段时间
+				// A finished guide stops moving its strips.
+				if (!isFinishing()) {
+					mHandler2.postDelayed(this, 50);// 延时休眠一段时间
+				}
 			}
 		};
 
@@ -311,7 +319,7 @@ public class StartActivity extends BaseActivity {
 			public void run() {
 				isfalse = false;
 				if (layout1.getChildCount() == 1
-						&& to < drawable2.getIntrinsicWidth()) {
+						&& to < drawable1.getIntrinsicWidth()) {
 					isfalse = true;
 				}
 				if (layout1.getChildCount() > 1
@@ -336,7 +344,10 @@ public class StartActivity extends BaseActivity {
 				}
 				to = to - 8;
 				horizontalScrollView1.scrollTo(to, 0);
-				mHandler1.postDelayed(this, 50);// 延时休眠一段时间
+				// A finished guide stops moving its strips.
+				if (!isFinishing()) {
+					mHandler1.postDelayed(this, 50);// 延时休眠一段时间
+				}
 			}
 		};
 
@@ -373,7 +384,10 @@ public class StartActivity extends BaseActivity {
 				}
 				to = to - 8;
 				horizontalScrollView3.scrollTo(to, 0);
-				mHandler3.postDelayed(this, 50);// 延时休眠一段时间
+				// A finished guide stops moving its strips.
+				if (!isFinishing()) {
+					mHandler3.postDelayed(this, 50);// 延时休眠一段时间
+				}
 			}
 		};
 	}

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.Content;
 import stubserver.Store;
@@ -143,6 +148,48 @@ public class ArenaTest {
 		assertEquals(String.valueOf(open), server.store.content.shares.get(shares).get("videoId").getAsString());
 	}
 
+	/** The 战况 cell of this user's entry in a contest screen. */
+	private static View cell(CanYuLeiTaiActivity contest, Store.User user) {
+		return (View) SquareTest.withText(contest.getWindow().getDecorView(), user.nickName).getParent().getParent().getParent();
+	}
+
+	@Test
+	public void twoContestScreensKeepTheirOwnContest() throws Exception {
+		int first = TestData.contest("甲擂台" + me.id, 10, "+1d");
+		TestData.video(rival, "甲作品" + me.id, 1, first);
+		int second = TestData.contest("乙擂台" + me.id, 20, "+1d");
+		TestData.video(rival, "乙作品" + me.id, 1, second);
+		MainActivity main = arena();
+		CanYuLeiTaiActivity older = openContest(main, "甲擂台" + me.id);
+		openContest(main, "乙擂台" + me.id);
+		older.findViewById(R.id.relative_canyu_video).performClick();
+		assertEquals(first, shadowOf(older).getNextStartedActivity().getIntExtra("competitionId", 0));
+		View cell = cell(older, rival);
+		GridView grid = (GridView) cell.getParent();
+		grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+		assertEquals(first, shadowOf(older).getNextStartedActivity().getIntExtra("competitionId", 0));
+	}
+
+	@Test
+	public void offlineTheListAndTheGridStayUsable() throws Exception {
+		int open = TestData.contest("离线擂台" + me.id, 30, "+1d");
+		TestData.video(rival, "离线作品" + me.id, 1, open);
+		LoginTest.login(me.username, "pw");
+		MainActivity main = arena();
+		View cell = cell(openContest(main, "离线擂台" + me.id), rival);
+		ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		cell.findViewById(R.id.textView_zan).performClick();
+		assertTrue(cell.findViewById(R.id.textView_zan).isEnabled());
+		cell.findViewById(R.id.textView_pei).performClick();
+		assertTrue(cell.findViewById(R.id.textView_pei).isEnabled());
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.prListView_arena);
+		ViewsTest.drag(list, 100, 900);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertFalse(list.isRefreshing());
+		assertFalse(SquareTest.texts(list).contains("离线擂台" + me.id));
+	}
+
 	/** The 擂主 page: the contest's own entries of the user. */
 	private static View leiZhuPage(CanYuLeiTaiActivity contest) {
 		for (Fragment fragment : contest.getSupportFragmentManager().getFragments()) {
@@ -164,12 +211,18 @@ public class ArenaTest {
 		assertEquals("该擂台已结束，不能点赞", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void theWinnerBindsWeixinAndDrawsTheBountyOnce() throws Exception {
-		int over = TestData.contest("领奖擂台" + me.id, 88, "+1d");
-		Content.Video mine = TestData.video(me, "夺冠作品" + me.id, 1, over);
+	/** A finished contest that the user won, with a bounty to draw. */
+	private int wonContest(String name, double bounty) {
+		int over = TestData.contest(name + me.id, bounty, "+1d");
+		Content.Video mine = TestData.video(me, name + "作品" + me.id, 1, over);
 		server.store.content.praises.add(rival.id + ":" + mine.id);
 		server.data.getAsJsonArray("competitions").get(over - 1).getAsJsonObject().addProperty("endTime", "1000");
+		return over;
+	}
+
+	@Test
+	public void theWinnerBindsWeixinAndDrawsTheBountyOnce() throws Exception {
+		int over = wonContest("领奖擂台", 88);
 		LoginTest.login(me.username, "pw");
 		MainActivity main = arena();
 		idleUntil(() -> popup() != null && popup().isShowing()
@@ -215,6 +268,14 @@ public class ArenaTest {
 		idleUntil(() -> popup().getContentView().findViewById(R.id.textView_hongbao_xuanyao_jinbi) != null);
 		assertEquals("￥8.8", ((TextView) popup().getContentView().findViewById(R.id.textView_hongbao_xuanyao_jinbi)).getText().toString());
 		assertEquals(1, DataSupport.where("competitionId=?", String.valueOf(over)).find(RedpacketsDB.class).size());
+	}
+
+	@Test
+	public void aBountyAlreadyDrawnHereLetsTheLikePacketShow() throws Exception {
+		CompetitionsDB drawn = new CompetitionsDB();
+		drawn.setCompetitionId(wonContest("已领擂台", 77));
+		drawn.save();
+		likedContest("又一擂台");
 	}
 
 	@Test

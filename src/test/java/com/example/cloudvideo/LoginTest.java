@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -285,6 +285,7 @@ public class LoginTest {
 		login(phone, "old");
 		Intent intent = new Intent().putExtra("type", 3);
 		RegisterNextActivity form = Robolectric.buildActivity(RegisterNextActivity.class, intent).setup().get();
+		assertTrue(((EditText) form.findViewById(R.id.edit_nicheng)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		type(form, R.id.edit_nicheng, "bad");
 		type(form, R.id.edit_passwrod_one, "n");
 		type(form, R.id.edit_passwrod_two, "n");
@@ -313,7 +314,10 @@ public class LoginTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		EditText password = (EditText) login.findViewById(R.id.edit_passwrod);
 		((CheckBox) login.findViewById(R.id.checkbox_chakan_pass)).setChecked(true);
-		assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+		assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertTrue(password.onCheckIsTextEditor());
+		((CheckBox) login.findViewById(R.id.checkbox_chakan_pass)).setChecked(false);
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(login.isFinishing());
 		assertEquals(-1, ((UserInfoDB) events.get(0)).getId());

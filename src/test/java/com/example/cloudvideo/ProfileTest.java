@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -27,6 +30,8 @@ import com.example.cloudvideo.module.my.activity.MyShouCangActivity;
 import com.example.cloudvideo.module.my.activity.MyTopNewsActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.view.VerticalViewPager;
+import com.example.cloudvideo.view.pullrefresh.PullToRefreshGridView;
+import com.example.cloudvideo.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import stubserver.Content;
 import stubserver.Store;
@@ -58,6 +66,22 @@ public class ProfileTest {
 	private static boolean pagerLoaded(View root, int id) {
 		VerticalViewPager pager = root == null ? null : (VerticalViewPager) root.findViewById(id);
 		return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 0;
+	}
+
+	private static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	/** Pulls the list down while offline: the refresh ends and the list is emptied. */
+	private static PullToRefreshListView pullDownOffline(android.app.Activity activity) {
+		offline();
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.prListView_shoucang);
+		ViewsTest.drag(list, 100, 900);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertFalse(list.isRefreshing());
+		assertEquals("", SquareTest.texts(list.getRefreshableView()));
+		return list;
 	}
 
 	private static String textOf(View root, int id) {
@@ -154,10 +178,14 @@ public class ProfileTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> !server.store.content.follows.contains(me.id + ":" + other.id));
 		idleUntil(() -> "0".equals(textOf(page.getWindow().getDecorView(), R.id.textView_fensi_number)));
+		offline();
 		page.findViewById(R.id.raButton_shipingqiang).performClick();
 		idleUntil(() -> ((ViewPager) page.findViewById(R.id.viewPager_userinfo_bottom)).getCurrentItem() == 1
-				&& page.findViewById(R.id.prGridView_spq) != null
-				&& SquareTest.withText(page.findViewById(R.id.prGridView_spq), theirs.name) != null);
+				&& page.findViewById(R.id.prGridView_spq) != null);
+		TestData.wifiAndDecoder();
+		PullToRefreshGridView wall = (PullToRefreshGridView) page.findViewById(R.id.prGridView_spq);
+		SearchTest.pullUp(wall, wall.getRefreshableView());
+		idleUntil(() -> SquareTest.withText(page.findViewById(R.id.prGridView_spq), theirs.name) != null);
 		View tile = (View) SquareTest.withText(page.findViewById(R.id.prGridView_spq), theirs.name).getParent().getParent();
 		AdapterView<?> grid = (AdapterView<?>) tile.getParent();
 		grid.performItemClick(tile, grid.getPositionForView(tile), 0);
@@ -186,6 +214,10 @@ public class ProfileTest {
 		row.findViewById(R.id.cImageView_head).performClick();
 		Intent profile = shadowOf(fans).getNextStartedActivity();
 		assertEquals(other.id, ((SquareMoreInfoBean.UserInfo) profile.getSerializableExtra("userInfo")).getId());
+		PullToRefreshListView fansList = pullDownOffline(fans);
+		TestData.wifiAndDecoder();
+		SearchTest.pullUp(fansList, fansList.getRefreshableView());
+		idleUntil(() -> SquareTest.withText(fans.getWindow().getDecorView(), other.nickName) != null);
 		final FenSiOrGuanZhuActivity nobody = TestData.open(FenSiOrGuanZhuActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FenSiOrGuanZhuActivity.class).putExtra("queryType", 1)
 						.putExtra("otherUserId", TestData.user("没人关注").id + ""));
@@ -202,6 +234,21 @@ public class ProfileTest {
 		final MyShouCangActivity list = TestData.open(MyShouCangActivity.class, null);
 		idleUntil(() -> SquareTest.withText(list.getWindow().getDecorView(), liked.name) != null);
 		assertTrue(SquareTest.texts(list.getWindow().getDecorView()).contains(other.nickName));
+		pullDownOffline(list);
+	}
+
+	@Test
+	public void aProfileThatDoesNotLoadClosesItsDialogAndKeepsItsTabs() throws Exception {
+		SquareMoreInfoBean.UserInfo gone = new SquareMoreInfoBean.UserInfo();
+		gone.setId(999999);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("userInfo", gone);
+		TestData.open(UserInfoActivity.class, intent);
+		LoginTest.waitToast("用户不存在");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		offline();
+		UserInfoActivity page = TestData.open(UserInfoActivity.class, intent);
+		page.findViewById(R.id.raButton_shipingqiang).performClick();
+		assertTrue(((android.widget.RadioButton) page.findViewById(R.id.raButton_shipingqiang)).isChecked());
 	}
 
 	@Test

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.module.search.SearchActivity;
 import com.example.cloudvideo.module.search.activity.SearchUserMoreActivity;
 import com.example.cloudvideo.module.search.activity.SearchVideoMoreActivity;
+import com.example.cloudvideo.view.pullrefresh.PullToRefreshBase;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshGridView;
 
 import org.junit.After;
@@ -82,7 +86,7 @@ public class SearchTest {
 	}
 
 	/** Scrolls the list to its end, then pulls up. */
-	private static void pullUp(View view, AbsListView list) {
+	static void pullUp(View view, AbsListView list) {
 		list.setSelection(list.getCount() - 1);
 		ShadowLooper.idleMainLooper();
 		long t = SystemClock.uptimeMillis();
@@ -124,5 +128,29 @@ public class SearchTest {
 		idleUntil(() -> list.getCount() == 12);
 		search(more, word + "10");
 		idleUntil(() -> list.getCount() == 2);
+	}
+
+	@Test
+	public void offlinePullsEndAndKeepThePage() throws Exception {
+		String word = "雨滴" + server.store.users.size();
+		for (int i = 0; i < 21; i++) {
+			TestData.user(word + i);
+		}
+		final SearchUserMoreActivity more = TestData.open(SearchUserMoreActivity.class, new Intent().putExtra("name", word));
+		final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) more.findViewById(R.id.prListView_search_user_more);
+		final AbsListView list = (AbsListView) ((android.view.ViewGroup) pull).getChildAt(1);
+		idleUntil(() -> list.getCount() == 11);
+		ConnectivityManager manager = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		ViewsTest.drag(pull, 100, 900);
+		ShadowLooper.idleMainLooper();
+		assertFalse(pull.isRefreshing());
+		pullUp(pull, list);
+		ShadowLooper.idleMainLooper();
+		assertFalse(pull.isRefreshing());
+		TestData.wifiAndDecoder();
+		pullUp(pull, list);
+		// The second page (ten users), not the third (one).
+		idleUntil(() -> list.getCount() == 11 && !pull.isRefreshing());
 	}
 }

@@ -22,6 +22,7 @@ import com.example.cloudvideo.bean.SquareMoreInfoBean;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
 import com.example.cloudvideo.view.VerticalViewPager;
+import com.example.cloudvideo.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -195,6 +196,10 @@ public class SquareTest {
 		idleUntil(() -> "0".equals(zan.getText().toString()));
 		assertFalse(zan.isSelected());
 		assertFalse(server.store.content.praises.contains(viewer.id + ":" + first.id));
+		ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		zan.performClick();
+		assertTrue(zan.isEnabled());
 	}
 
 	private PopupWindow moreMenu(View page) {
@@ -252,6 +257,17 @@ public class SquareTest {
 		Content.Comment reply = server.store.content.comments.get(server.store.content.comments.size() - 1);
 		assertEquals("谢谢", reply.content);
 		assertEquals(viewer.id, reply.replyUserId);
+		final PullToRefreshListView list = (PullToRefreshListView) pingLun.findViewById(R.id.prListView_pinglun);
+		for (int i = 0; i < list.getRefreshableView().getAdapter().getCount(); i++) {
+			Object row = list.getRefreshableView().getAdapter().getItem(i);
+			assertFalse(row instanceof SquareMoreInfoBean.CommentInfo && "hf".equals(((SquareMoreInfoBean.CommentInfo) row).getImg()));
+		}
+		ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		ViewsTest.drag(list, 100, 900);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertFalse(list.isRefreshing());
+		assertFalse(texts(list).contains("拍得好"));
 	}
 
 	@Test

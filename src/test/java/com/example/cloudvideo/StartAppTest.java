@@ -1,6 +1,7 @@
 package com.example.cloudvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.example.cloudvideo.util.SPUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -94,5 +96,24 @@ public class StartAppTest {
 		Activity app = Robolectric.buildActivity(Activity.class).get();
 		SPUtils.getInstance(app).saveData("ANZHUANG_ONE", "1");
 		start();
+	}
+
+	@Test
+	public void leftGuideAndSplashStopTheirWork() throws Exception {
+		StartActivity guide = Robolectric.buildActivity(StartActivity.class).setup().get();
+		((ViewPager) guide.findViewById(R.id.viewPager_first)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		View strip = guide.findViewById(R.id.scrollview_1);
+		guide.findViewById(R.id.imButton_tiyan).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int scrolled = strip.getScrollX();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(scrolled, strip.getScrollX());
+		assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +70,16 @@ public class VideoPlayTest {
 		final VideoPlayActivity play = TestData.open(VideoPlayActivity.class, intent);
 		idleUntil(() -> video.name.equals(((TextView) play.findViewById(R.id.textView_video_name)).getText().toString()));
 		return play;
+	}
+
+	@Test
+	public void anUnreadableVideoSaysSoAndTheDetailStays() throws Exception {
+		Content.Video video = TestData.video(author, "坏片" + author.id, 1, 0);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.url)),
+				new IOException("unreadable"));
+		final VideoPlayActivity play = open(video, 0);
+		idleUntil(() -> "视频加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, play.findViewById(R.id.imageView_play).getVisibility());
 	}
 
 	@Test

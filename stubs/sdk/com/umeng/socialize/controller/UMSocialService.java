@@ -60,6 +60,9 @@ public class UMSocialService {
 	public void registerListener(SocializeListeners.SnsPostListener listener) {
 	}
 
+	public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+	}
+
 	/** The content goes to the platform's app, which does not run here. */
 	public void setShareMedia(BaseShareContent media) {
 	}

@@ -557,6 +557,7 @@ public class VideoPlayActivity extends BaseActivity {
 					e.printStackTrace();
 					ToastAlone.showToast(VideoPlayActivity.this, "视频加载失败", Toast.LENGTH_LONG);
 					setVideoPalyErr();
+					return;
 				}
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override

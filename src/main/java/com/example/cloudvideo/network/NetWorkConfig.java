@@ -2,7 +2,7 @@ package com.example.cloudvideo.network;
 
 public class NetWorkConfig {
 	/** 服务器地址 */
-	public static final String SERVER_URL = System.getProperty("cloudvideo.server", "http://api.video-service.example/twitter/");
+	public static final String SERVER_URL = System.getProperty("cloudvideo.server", "https://api.video-service.example/twitter/");
 	/** 接口地址 */
 	public static final String API_URL = SERVER_URL + "service/";
 	public static final String SHARE_URL = SERVER_URL + "share/pub/";

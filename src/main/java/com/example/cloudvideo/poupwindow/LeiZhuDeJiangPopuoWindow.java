@@ -76,7 +76,7 @@ public class LeiZhuDeJiangPopuoWindow extends PopupWindow implements View.OnClic
 		String jinBi = "</font>";
 		String jinbiNumber = Utils.subZeroAndDot(competitions.getMoney()+"");
 		jinBi = jinbiNumber+jinBi;
-		contentTextView.setText(Html.fromHtml(userName+"，恭喜你在话题《"+questionName+"》擂台赛获得擂主，快快去领取你的奖金吧<br/>"+"<font color='#FF0000'>￥"+jinBi));
+		contentTextView.setText(Html.fromHtml(TextUtils.htmlEncode(userName)+"，恭喜你在话题《"+TextUtils.htmlEncode(questionName)+"》擂台赛获得擂主，快快去领取你的奖金吧<br/>"+"<font color='#FF0000'>￥"+jinBi));
 	}
 	
 	private void addListener()

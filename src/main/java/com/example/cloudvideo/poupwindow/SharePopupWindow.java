@@ -339,6 +339,13 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		}
 	};
 
+	/** 关闭时注销分享监听，共用的分享服务不再持有本窗口 */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		mController.unregisterListener(snsPostListener);
+	}
+
 	/** 向服务器报告分享（有网络时） */
 	public void shareSuccessToServer() {
 		// A network status of 0 means no connection here, and the report is dropped without being

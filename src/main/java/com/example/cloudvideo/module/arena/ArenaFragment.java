@@ -170,6 +170,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
             page = 1;
             if (listArenas != null && listArenas.size() > 0) {
                 listArenas.clear();
+                arenaAdapter.notifyDataSetChanged();
             }
             getAreanaInfoByServer(true);
         }
@@ -194,6 +195,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
                             isLingJiang = true;
                         }
                         if (isLingJiang) {
+                            showDianZanHongBaoDialog();
                             return;
                         }
                     } catch (Exception e) {
@@ -337,6 +339,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
                 page = 1;
                 if (listArenas != null && listArenas.size() > 0) {
                     listArenas.clear();
+                    arenaAdapter.notifyDataSetChanged();
                 }
                 getAreanaInfoByServer(true);
                 // 获取红包状态
@@ -507,6 +510,9 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
     public void getAreanaInfoByServer(final boolean isRefresh) {
         if (Utils.getNetWorkStatus(getActivity()) == 0) {
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
+            if (areanListView.isRefreshing()) {
+                areanListView.onRefreshComplete();
+            }
             if (page > 1) {
                 page--;
             }

@@ -250,11 +250,11 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 		if (!isChecked) {
 			chaKanPassWord.setSelected(false);
 			passWrodEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-			passWrodEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			passWrodEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
 			chaKanPassWord.setSelected(true);
 			passWrodEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-			passWrodEdit.setInputType(InputType.TYPE_NULL);
+			passWrodEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 	}
 

@@ -93,7 +93,7 @@ public class RegisterNextActivity extends BaseActivity {
 			userNameEdit.setHint("请输入旧密码");
 			userNameEdit.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
-			userNameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			userNameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			titleTextView.setText("修改密码");
 			xieYiLayout.setVisibility(View.GONE);
 		}
@@ -160,7 +160,7 @@ public class RegisterNextActivity extends BaseActivity {
 			ToastAlone.showToast(this, "再次密码不能为空", 1);
 			return;
 		}
-		if (!strPassWord.trim().equals(againPass.trim())) {
+		if (!strPassWord.equals(againPass)) {
 			ToastAlone.showToast(this, "两次输入的密码不一致", 1);
 			return;
 		}
@@ -304,7 +304,7 @@ public class RegisterNextActivity extends BaseActivity {
 			ToastAlone.showToast(this, "再次密码不能为空", 1);
 			return;
 		}
-		if (!strPassWord.trim().equals(againPass.trim())) {
+		if (!strPassWord.equals(againPass)) {
 			ToastAlone.showToast(this, "两次输入的密码不一致", 1);
 			return;
 		}
@@ -417,7 +417,7 @@ public class RegisterNextActivity extends BaseActivity {
 			ToastAlone.showToast(this, "再次密码不能为空", 1);
 			return;
 		}
-		if (!strPassWord.trim().equals(againPass.trim())) {
+		if (!strPassWord.equals(againPass)) {
 			ToastAlone.showToast(this, "两次输入的密码不一致", 1);
 			return;
 		}

@@ -582,7 +582,7 @@ public class MyFragment extends Fragment implements
 					
 					userInfo.setImg(userInfoDB.getImg());
 					userInfo.setNickName(userInfoDB.getNickName());
-					userInfo.setBadge(userInfo.getBadge());
+					userInfo.setBadge(userInfoDB.getBadge());
 					userInfo.setRemark(userInfoDB.getRemark());
 					userInfo.setId(Integer.valueOf(userInfoDB.getUserId()));
 					if (myInfoFragmentAdapter == null) {
@@ -600,6 +600,8 @@ public class MyFragment extends Fragment implements
 				
 				jiangZhangImageView.setVisibility(View.GONE);
 				fenGeImageView.setVisibility(View.GONE);
+				leitaiJiangZhangImageView.setVisibility(View.GONE);
+				fenGeImageView2.setVisibility(View.GONE);
 				sexImageView.setVisibility(View.GONE);
 				qianMingTextView.setText("未登录");
 				shouCangTextView.setText("0");

@@ -306,7 +306,7 @@ public class SquareMoreFragment extends Fragment{
 	 */
 	@Subscribe
 	public void onEventMainThread(SquareMoreInfoBean.UserInfo userInfo) {
-		if(userInfo!=null){
+		if(userInfo!=null&&listMoreBeans!=null){
 				listMoreBeans.get(intSelectPosition).setUserInfo(userInfo);
 		}
 	}

@@ -252,6 +252,7 @@ public class VideoUploadActivity extends BaseActivity implements
 							FileInputStream  imput = new FileInputStream(file);
 							FileDescriptor  fd = imput.getFD();
 							retriever.setDataSource(fd);
+							imput.close();
 							String  videoWidthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 							String  videoHeightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 							videoHeight = Integer.valueOf(videoWidthString);
@@ -261,9 +262,10 @@ public class VideoUploadActivity extends BaseActivity implements
 							int size = timeSelect/1000;
 							listBitmaps = new ArrayMap<Integer, Bitmap>();
 							for (int i = 0; i < size; i++) {
-								imageBitmap = retriever.getFrameAtTime(1000*1000*i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+								imageBitmap = retriever.getFrameAtTime(1000L*1000*i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 								listBitmaps.put(i, Utils.comp(imageBitmap));
 							}
+							retriever.release();
 							if (null==listBitmaps||listBitmaps.size()<=0) {
 								message=handler.obtainMessage(VIDEO_ERR);
 							} else {

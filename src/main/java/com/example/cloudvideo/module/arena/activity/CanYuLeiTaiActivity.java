@@ -42,10 +42,9 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
         RadioGroup.OnCheckedChangeListener {
 
     /**
-     * Static, so every instance shares it and it outlives the activity. A launch without extras
-     * keeps the bean from the previous launch.
+     * The contest this screen shows, from the launch's extras.
      */
-    private static ArenaJsonBean.ArenaInfoBean arenaInfoBean;
+    private ArenaJsonBean.ArenaInfoBean arenaInfoBean;
     private ViewPager leitaiViewPager;
     private RadioGroup leitaiRadioGroup;
     private ImageButton backButton;

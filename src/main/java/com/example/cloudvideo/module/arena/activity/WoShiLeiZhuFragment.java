@@ -60,11 +60,10 @@ public class WoShiLeiZhuFragment extends Fragment implements AdapterView.OnItemC
 	private List<ZhanKuangJsonBean.ZhangKuangInfoBean> listZhangKuangs;
 
 	/**
-	 * competitionId is static, so it is shared by all instances; selectPosition is the cell
-	 * opened on this page. -1 means no competition or no selected cell. Arguments overwrite
-	 * competitionId only when arguments are present.
+	 * The competition of this page, and selectPosition the cell opened on it. -1 means no
+	 * competition or no selected cell. Arguments set competitionId only when they are present.
 	 */
-	private static int competitionId = -1;
+	private int competitionId = -1;
 	private int selectPosition = -1;
 	private String userId;
 

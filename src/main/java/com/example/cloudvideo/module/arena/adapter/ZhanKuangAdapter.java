@@ -79,10 +79,10 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	private HttpUtils httpUtils;
 	private String userId;
 	/**
-	 * This field is static, so every instance sends the id passed to the most recently constructed
-	 * adapter. A value of -1 means no competition, and the field is then left out of requests.
+	 * The competition of this adapter's list. A value of -1 means no competition, and the field is
+	 * then left out of requests.
 	 */
-	private static int competitionId = -1;
+	private int competitionId = -1;
 	
     /**
      * Fixed at construction. When true, praise and hate clicks only show a toast.
@@ -92,7 +92,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		myContext = context;
 		listZhangKuangs = lists;
 		this.isFinish = isFinish;
-		ZhanKuangAdapter.competitionId = competitionId;
+		this.competitionId = competitionId;
 
 	}
 
@@ -301,6 +301,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		// made.
 		if(Utils.getNetWorkStatus(myContext) ==0){
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.zanTextView.setEnabled(true);
 		}else{
 		
 			Map<String, String> params = new HashMap<String, String>();
@@ -390,6 +391,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				viewHodel.zanTextView.setEnabled(true);
 			}
 		
 		}
@@ -401,6 +403,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	private void cancleZanToServer(final ViewHodel viewHodel,final int position){
 		if(Utils.getNetWorkStatus(myContext) ==0){
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.zanTextView.setEnabled(true);
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("platform", "android");
@@ -475,6 +478,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				viewHodel.zanTextView.setEnabled(true);
 			}
 		
 		}
@@ -486,6 +490,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	public void peiToServer(final ViewHodel viewHodel, final int position) {
 		if(Utils.getNetWorkStatus(myContext) ==0){
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.peiTextView.setEnabled(true);
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("platform", "android");
@@ -557,6 +562,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				viewHodel.peiTextView.setEnabled(true);
 			}
 		
 		}
@@ -568,6 +574,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	public void canclePeiToServer(final ViewHodel viewHodel,final int position) {
 		if(Utils.getNetWorkStatus(myContext) ==0){
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.peiTextView.setEnabled(true);
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("platform", "android");
@@ -639,6 +646,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				viewHodel.peiTextView.setEnabled(true);
 			}
 		}
 	}

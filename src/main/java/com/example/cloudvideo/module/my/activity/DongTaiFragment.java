@@ -144,10 +144,7 @@ public class DongTaiFragment extends Fragment{
 				if (squareMoreAdapter != null) {
 					squareMoreAdapter.stopAllPlayVideo();
 				}
-			}
-			
-		}else{
-			if(2 == videoHiddenStatus.getStatus()){
+			}else if(2 == videoHiddenStatus.getStatus()){
 				//开始播放视频
 				if (squareMoreAdapter != null) {
 					squareMoreAdapter.startPlayVideo(intSelectPosition);

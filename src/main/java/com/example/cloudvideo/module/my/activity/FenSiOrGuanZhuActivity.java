@@ -86,13 +86,15 @@ public class FenSiOrGuanZhuActivity extends BaseActivity {
 				page=1;
 				if(listFens != null&&listFens.size()>0){
 					listFens.clear();
+					fenSiOrShouCangAdapter.notifyDataSetChanged();
 				}
 				getFenSiOrGuanZhuInfoByServer();
 			}
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page++;
+				// An empty list, as after a failed first load, loads the first page.
+				page = (listFens == null || listFens.size() == 0) ? 1 : page + 1;
 				getFenSiOrGuanZhuInfoByServer();
 			}
 		});

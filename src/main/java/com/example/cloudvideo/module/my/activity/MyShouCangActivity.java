@@ -76,6 +76,7 @@ public class MyShouCangActivity extends BaseActivity implements AdapterView.OnIt
 				page=1;
 				if(listMoreBeans!=null && listMoreBeans.size()>0){
 					listMoreBeans.clear();
+					shouCangAdapter.notifyDataSetChanged();
 				}
 				getShouCangInfoByServer();
 				
@@ -83,7 +84,8 @@ public class MyShouCangActivity extends BaseActivity implements AdapterView.OnIt
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page++;
+				// An empty list, as after a failed first load, loads the first page.
+				page = (listMoreBeans == null || listMoreBeans.size() == 0) ? 1 : page + 1;
 				getShouCangInfoByServer();
 			}
 		});

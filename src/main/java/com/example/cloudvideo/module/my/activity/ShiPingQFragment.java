@@ -121,8 +121,9 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// The page is advanced before the request, and every failure path below steps it
-				// back (never below 1), so the next pull retries the same page.
-				page ++;
+				// back (never below 1), so the next pull retries the same page. An empty grid, as
+				// after a failed first load, loads the first page.
+				page = (listMoreBeans == null || listMoreBeans.size() == 0) ? 1 : page + 1;
 				getDongTaiInfoByServer();
 			}
 		});

@@ -230,7 +230,9 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 		case R.id.raButton_shipingqiang:
 			if(listTags!=null&&listTags.size()==1){
 				listTags.add("2");
-				userInfoFragmentAdapter.notifyDataSetChanged();
+				if(userInfoFragmentAdapter!=null){
+					userInfoFragmentAdapter.notifyDataSetChanged();
+				}
 			}
 			
 			userInfoViewPager.setCurrentItem(1);
@@ -390,6 +392,11 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 								}
 							}else{
 								ToastAlone.showToast(UserInfoActivity.this, "请求失败",Toast.LENGTH_LONG);
+							}
+							// The pager's first page closes the dialog once its feed loads; with no
+							// pager it is closed here.
+							if(userInfoFragmentAdapter==null){
+								progressDialog.cancel();
 							}
 						}
 					});

@@ -98,6 +98,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 				page = 1;
 				if (usersLists != null && usersLists.size() > 0) {
 					usersLists.clear();
+					searchMoreUserAdapter.notifyDataSetChanged();
 				}
 				getSearchResultByServer();
 			}
@@ -119,6 +120,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 			page = 1;
 			if (usersLists != null && usersLists.size() > 0) {
 				usersLists.clear();
+				searchMoreUserAdapter.notifyDataSetChanged();
 			}
 			getSearchResultByServer();
 		}
@@ -139,6 +141,12 @@ public class SearchUserMoreActivity extends BaseActivity implements
 	public void getSearchResultByServer() {
 		if (Utils.getNetWorkStatus(this) == 0) {
 			ToastAlone.showToast(this, "无网络链接", 1);
+			if (listView.isRefreshing()) {
+				listView.onRefreshComplete();
+			}
+			if (page > 1) {
+				page--;
+			}
 			return;
 		}
 		String content = null;
@@ -155,6 +163,12 @@ public class SearchUserMoreActivity extends BaseActivity implements
 				content = searchEditText.getText().toString().trim();
 				if (content == null || TextUtils.isEmpty(content)) {
 					ToastAlone.showToast(this, "请输入要搜索的内容", 1);
+					if (listView.isRefreshing()) {
+						listView.onRefreshComplete();
+					}
+					if (page > 1) {
+						page--;
+					}
 					return;
 				}
 			}

@@ -88,6 +88,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 				page = 1;
 				if (videoLists != null && videoLists.size() > 0) {
 					videoLists.clear();
+					videoAdapter.notifyDataSetChanged();
 				}
 				getSearchResultByServer();						//下拉刷新，搜索视频
 			}
@@ -107,6 +108,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 			page = 1;
 			if (videoLists != null && videoLists.size() > 0) {
 				videoLists.clear();
+				videoAdapter.notifyDataSetChanged();
 			}
 			getSearchResultByServer();						//重新开始搜索视频
 		}
@@ -125,6 +127,12 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 	public void getSearchResultByServer() {
 		if (Utils.getNetWorkStatus(SearchVideoMoreActivity.this) == 0) {
 			ToastAlone.showToast(SearchVideoMoreActivity.this, "无网络链接", 1);
+			if (videoGridView.isRefreshing()) {
+				videoGridView.onRefreshComplete();
+			}
+			if (page > 1) {
+				page--;
+			}
 			return;
 		}
 		String content;
@@ -140,6 +148,12 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 			content = searchEditText.getText().toString().trim();
 			if (content == null || TextUtils.isEmpty(content)) {
 				ToastAlone.showToast(SearchVideoMoreActivity.this, "请输入要搜索的内容", 1);
+				if (videoGridView.isRefreshing()) {
+					videoGridView.onRefreshComplete();
+				}
+				if (page > 1) {
+					page--;
+				}
 				return;
 			}
 		}

@@ -100,6 +100,9 @@ public class PingLunActivity extends BaseActivity{
 				page = 1;
 				if(listPingLuns != null){
 					listPingLuns.clear();
+					if(pinglunAdapter != null){
+						pinglunAdapter.notifyDataSetChanged();
+					}
 					listPingLuns = null;
 				}
 				getPingLunListByServer();

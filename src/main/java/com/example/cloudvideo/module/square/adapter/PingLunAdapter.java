@@ -109,9 +109,11 @@ public class PingLunAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 		int ps=Integer.valueOf(v.getTag().toString());
-				SquareMoreInfoBean.CommentInfo commentInfo=listComments.get(ps);
-				// The posted object is the list's own item, so this img value stays in the list
-				// after the click.
+				// A copy is posted, so the list's item keeps its avatar url.
+				SquareMoreInfoBean.CommentInfo commentInfo=new SquareMoreInfoBean.CommentInfo();
+				commentInfo.setId(listComments.get(ps).getId());
+				commentInfo.setUserId(listComments.get(ps).getUserId());
+				commentInfo.setUserName(listComments.get(ps).getUserName());
 				commentInfo.setImg("hf");
 				EventBus.getDefault().post(commentInfo);
 			}

@@ -412,6 +412,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 				e.printStackTrace();
 				ToastAlone.showToast((Activity) this.myContext, "视频加载失败", 1);
 				setVideoPalyErr(viewHodel);
+				return;
 			}
 
 			// 播放完成
@@ -963,6 +964,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	private void zanToServer(final ViewHodel viewHodel, final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.zanButton.setEnabled(true);
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -1051,6 +1053,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	private void cancleZanToServer(final ViewHodel viewHodel, final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.zanButton.setEnabled(true);
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
