@@ -133,19 +133,8 @@ public class ProfileTest {
 		comment.userId = other.id;
 		comment.createTime = System.currentTimeMillis();
 		server.store.content.comments.add(comment);
-		Content.Letter letter = new Content.Letter();
-		letter.toUserId = me.id;
-		letter.fromUserId = other.id;
-		letter.videoId = mine.id;
-		letter.type = 1;
-		letter.createTime = System.currentTimeMillis();
-		server.store.content.letters.add(letter);
-		Content.Letter follow = new Content.Letter();
-		follow.toUserId = me.id;
-		follow.fromUserId = other.id;
-		follow.type = 2;
-		follow.createTime = System.currentTimeMillis();
-		server.store.content.letters.add(follow);
+		TestData.letter(other, me, 1).videoId = mine.id;
+		TestData.letter(other, me, 2);
 		final MainActivity main = StartAppTest.start();
 		main.findViewById(R.id.radioButton_small_theatre).performClick();
 		idleUntil(() -> pagerLoaded(main.getWindow().getDecorView(), R.id.verticalViewPager_dongtai)

@@ -114,13 +114,18 @@ public class SearchTest {
 		idleUntil(() -> grid.getRefreshableView().getCount() == 1);
 	}
 
+	/** Users named word0, word1, ... and the more-users screen opened on word. */
+	private static SearchUserMoreActivity moreUsers(String word, int count) {
+		for (int i = 0; i < count; i++) {
+			TestData.user(word + i);
+		}
+		return TestData.open(SearchUserMoreActivity.class, new Intent().putExtra("name", word));
+	}
+
 	@Test
 	public void moreUsersArePagedAndANewSearchReplacesThem() throws Exception {
 		String word = "云朵" + server.store.users.size();
-		for (int i = 0; i < 11; i++) {
-			TestData.user(word + i);
-		}
-		final SearchUserMoreActivity more = TestData.open(SearchUserMoreActivity.class, new Intent().putExtra("name", word));
+		final SearchUserMoreActivity more = moreUsers(word, 11);
 		final AbsListView list = (AbsListView) ((android.view.ViewGroup) more.findViewById(R.id.prListView_search_user_more))
 				.getChildAt(1);
 		idleUntil(() -> list.getCount() == 11);
@@ -133,10 +138,7 @@ public class SearchTest {
 	@Test
 	public void offlinePullsEndAndKeepThePage() throws Exception {
 		String word = "雨滴" + server.store.users.size();
-		for (int i = 0; i < 21; i++) {
-			TestData.user(word + i);
-		}
-		final SearchUserMoreActivity more = TestData.open(SearchUserMoreActivity.class, new Intent().putExtra("name", word));
+		final SearchUserMoreActivity more = moreUsers(word, 21);
 		final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) more.findViewById(R.id.prListView_search_user_more);
 		final AbsListView list = (AbsListView) ((android.view.ViewGroup) pull).getChildAt(1);
 		idleUntil(() -> list.getCount() == 11);

@@ -206,12 +206,7 @@ public class ShellTest {
 		Store.User fan = TestData.user("粉丝" + me.id);
 		LoginTest.login(me.username, "pw");
 		server.store.content.follows.add(fan.id + ":" + me.id);
-		Content.Letter letter = new Content.Letter();
-		letter.toUserId = me.id;
-		letter.fromUserId = fan.id;
-		letter.type = 2;
-		letter.createTime = System.currentTimeMillis();
-		server.store.content.letters.add(letter);
+		Content.Letter letter = TestData.letter(fan, me, 2);
 		final NewActivity news = TestData.open(NewActivity.class, new Intent().putExtra("type", 0));
 		idleUntil(() -> SquareTest.texts(news.getWindow().getDecorView()).contains(fan.nickName));
 		assertTrue(SquareTest.texts(news.getWindow().getDecorView()).contains("关注了"));

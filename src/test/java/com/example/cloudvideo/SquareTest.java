@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubserver.Content;
 import stubserver.Store;
@@ -64,14 +65,14 @@ public class SquareTest {
 		return out.toString();
 	}
 
-	/** The shown TextView with this text. */
-	static TextView withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-			return (TextView) view;
+	/** The first view in the tree that matches. */
+	static View find(View view, Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+				View found = find(((ViewGroup) view).getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
@@ -80,20 +81,14 @@ public class SquareTest {
 		return null;
 	}
 
+	/** The shown TextView with this text. */
+	static TextView withText(View view, String text) {
+		return (TextView) find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown());
+	}
+
 	/** The shown view with this id. */
 	static View shown(View view, int id) {
-		if (view.getId() == id && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = shown(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return find(view, v -> v.getId() == id && v.isShown());
 	}
 
 	/** Opens the column feed from a video's cover in the square; returns the shown page. */

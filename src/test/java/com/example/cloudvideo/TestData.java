@@ -103,6 +103,17 @@ public class TestData {
 		return video;
 	}
 
+	/** A letter on the server for the news list: type 1 a comment, 2 a follow. */
+	static Content.Letter letter(Store.User from, Store.User to, int type) {
+		Content.Letter letter = new Content.Letter();
+		letter.toUserId = to.id;
+		letter.fromUserId = from.id;
+		letter.type = type;
+		letter.createTime = System.currentTimeMillis();
+		server.store.content.letters.add(letter);
+		return letter;
+	}
+
 	/** A contest the staff enter in the server's data; endTime is epoch ms or "+Nd". */
 	static int contest(String name, double bounty, String endTime) {
 		com.google.gson.JsonArray contests = server.data.getAsJsonArray("competitions");
