@@ -18,6 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.example.cloudvideo.bean.MainBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.module.left.GuanYuActivity;
 import com.example.cloudvideo.module.left.ZhanHaoSettingActivity;
@@ -183,7 +184,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 				// it back as null.
 				SPUtils.getInstance(getActivity()).saveData("LOGIN_USER", null);
 				MainBean mainBean = new MainBean();
-				mainBean.setIntTag(17);
+				mainBean.setIntTag(Contants.SQUARE_1);
 				mainBean.setStrTitle("言吧");
 				mainBean.setRefresh(false);
 				mainBean.setPosition(-1);

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.example.cloudvideo.bean.MainBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
 import com.example.cloudvideo.bean.VideoHiddenStatus;
 import com.example.cloudvideo.db.UserInfoDB;
@@ -117,7 +118,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     private List<UserInfoDB> listUserInfo;
     private Resources resources;
     /**
-     * menuTag is the current tab, 1 to 4, or 5 after tag 66.
+     * menuTag is the current tab, 1 to 4.
      */
     private int menuTag = 1;
     public static UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login");
@@ -283,19 +284,19 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             if (intSquareTag == 2 && menuTag == 1) {
                 intSquareTag = 1;
                 strTitle = "广场";
-                mainBean.setIntTag(17);
+                mainBean.setIntTag(Contants.SQUARE_1);
                 mainBean.setStrTitle(strTitle);
                 selectFragmentShow(mainBean);
             } else if (intArenaTag == 2 && menuTag == 2) {
                 intArenaTag = 1;
                 strTitle = "擂台";
-                mainBean.setIntTag(33);
+                mainBean.setIntTag(Contants.AREANA_1);
                 mainBean.setStrTitle(strTitle);
                 selectFragmentShow(mainBean);
             } else if (intSmallTheatreTag == 2 && menuTag == 3) {
                 intSmallTheatreTag = 1;
                 strTitle = "剧场";
-                mainBean.setIntTag(49);
+                mainBean.setIntTag(Contants.THEATRE_1);
                 mainBean.setStrTitle(strTitle);
                 selectFragmentShow(mainBean);
             } else if (intMyTag == 2 && menuTag == 4) {
@@ -323,7 +324,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                     }
                 }
                 intMyTag = 1;
-                mainBean.setIntTag(65);
+                mainBean.setIntTag(Contants.MY_1);
                 mainBean.setStrTitle(strTitle);
                 selectFragmentShow(mainBean);
             }
@@ -418,7 +419,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                     // 从标题栏切入
                     if (1 == intSquareTag) {
                         strTitle = "言吧";
-                        mainBean.setIntTag(17);
+                        mainBean.setIntTag(Contants.SQUARE_1);
                         mainBean.setStrTitle(strTitle);
                         mainBean.setRefresh(false);
                         mainBean.setPosition(-1);
@@ -426,8 +427,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                         selectFragmentShow(mainBean);
                     } else {
                         // 从最里面界面切入
-                        strTitle = SPUtils.getInstance(MainActivity.this).getData(String.valueOf(18));
-                        mainBean.setIntTag(18);
+                        strTitle = SPUtils.getInstance(MainActivity.this).getData(String.valueOf(Contants.SQUARE_2));
+                        mainBean.setIntTag(Contants.SQUARE_2);
                         mainBean.setStrTitle(strTitle);
                         mainBean.setRefresh(false);
                         mainBean.setPosition(-1);
@@ -445,7 +446,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                     // 从标题栏切入
                     if (1 == intArenaTag) {
                         strTitle = "擂台";
-                        mainBean.setIntTag(33);
+                        mainBean.setIntTag(Contants.AREANA_1);
                         mainBean.setStrTitle(strTitle);
                         mainBean.setRefresh(false);
                         mainBean.setPosition(-1);
@@ -453,11 +454,11 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                         selectFragmentShow(mainBean);
                     } else {
                         // 从最里面界面切入
-                        strTitle = SPUtils.getInstance(MainActivity.this).getData(String.valueOf(34));
+                        strTitle = SPUtils.getInstance(MainActivity.this).getData(String.valueOf(Contants.AREANA_2));
                         // The stored title read above is always replaced, so the inner arena page
                         // is titled "擂台".
                         strTitle = "擂台";
-                        mainBean.setIntTag(34);
+                        mainBean.setIntTag(Contants.AREANA_2);
                         mainBean.setStrTitle(strTitle);
                         mainBean.setRefresh(false);
                         mainBean.setPosition(-1);
@@ -489,7 +490,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                             // myOldSelect is updated only once login is confirmed. A cancelled
                             // login therefore returns to the tab that was last shown.
                             myOldSelect = 3;
-                            mainBean.setIntTag(49);
+                            mainBean.setIntTag(Contants.THEATRE_1);
                             mainBean.setStrTitle(strTitle);
                             mainBean.setRefresh(false);
                             mainBean.setPosition(-1);
@@ -499,8 +500,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
                     } else {
                         // 从最里面界面切入
-                        strTitle = SPUtils.getInstance(MainActivity.this).getData(String.valueOf(50));
-                        mainBean.setIntTag(50);
+                        strTitle = SPUtils.getInstance(MainActivity.this).getData(String.valueOf(Contants.THEATRE_2));
+                        mainBean.setIntTag(Contants.THEATRE_2);
                         mainBean.setStrTitle(strTitle);
                         mainBean.setRefresh(false);
                         mainBean.setPosition(-1);
@@ -541,7 +542,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                                 strTitle = "我的";
                             }
 
-                            mainBean.setIntTag(65);
+                            mainBean.setIntTag(Contants.MY_1);
                             mainBean.setStrTitle(strTitle);
                             mainBean.setRefresh(false);
                             mainBean.setPosition(-1);
@@ -550,8 +551,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                         }
                     } else {
                         // 从最里面界面切入
-                        strTitle = SPUtils.getInstance(MainActivity.this).getData(String.valueOf(66));
-                        mainBean.setIntTag(66);
+                        strTitle = SPUtils.getInstance(MainActivity.this).getData(String.valueOf(Contants.MY_2));
+                        mainBean.setIntTag(Contants.MY_2);
                         mainBean.setStrTitle(strTitle);
                         mainBean.setRefresh(false);
                         mainBean.setPosition(-1);
@@ -598,7 +599,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     public void onEventMainThread(MainBean mainBean) {
         switch (mainBean.getIntTag()) {
         // 广场
-            case 17: {
+            case Contants.SQUARE_1: {
                 intSquareTag = 1;
                 bottomMenuRadioGroup.check(R.id.radioButton_square);
                 menuTag = 1;
@@ -610,51 +611,51 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             }
                 break;
             // 广场更多
-            case 18:
+            case Contants.SQUARE_2:
                 intSquareTag = 2;
                 menuTag = 1;
                 bottomMenuRadioGroup.check(R.id.radioButton_square);
                 break;
             // 擂台选项
-            case 33: {
+            case Contants.AREANA_1: {
                 intArenaTag = 1;
                 menuTag = 2;
                 bottomMenuRadioGroup.check(R.id.radioButton_arena);
             }
                 break;
             // 擂台
-            case 34:
+            case Contants.AREANA_2:
                 intArenaTag = 2;
                 menuTag = 2;
                 bottomMenuRadioGroup.check(R.id.radioButton_arena);
                 break;
             // 剧场动态
-            case 49:
+            case Contants.THEATRE_1:
                 intSmallTheatreTag = 1;
                 menuTag = 3;
                 bottomMenuRadioGroup.check(R.id.radioButton_small_theatre);
                 break;
             // 具体剧场
-            case 50:
+            case Contants.THEATRE_2:
                 intSmallTheatreTag = 2;
                 menuTag = 3;
                 bottomMenuRadioGroup.check(R.id.radioButton_small_theatre);
                 break;
             // 我的
-            case 65:
+            case Contants.MY_1:
                 intMyTag = 1;
                 menuTag = 4;
                 bottomMenuRadioGroup.check(R.id.radioButton_my);
                 break;
             // 我的个人中心
-            case 66:
+            case Contants.MY_2:
                 intMyTag = 2;
                 menuTag = 4;
                 bottomMenuRadioGroup.check(R.id.radioButton_my);
                 break;
         }
         strTitle = mainBean.getStrTitle();
-        // The title is stored under the tag as a key, e.g. tag 18 becomes key "18".
+        // The title is stored under the tag as a key, e.g. SQUARE_2 becomes key "18".
         // onCheckedChanged reads it back when the square tab is reopened in its inner state.
         SPUtils.getInstance(MainActivity.this).saveData(String.valueOf(mainBean.getIntTag()), strTitle);
         // check() above only fires onCheckedChanged when the checked id actually changes, and that
@@ -696,7 +697,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                         // strTitle to the nickname. That value is what this bean carries.
                         bottomMenuRadioGroup.check(R.id.radioButton_my);
                         MainBean bean = new MainBean();
-                        bean.setIntTag(65);
+                        bean.setIntTag(Contants.MY_1);
                         bean.setStrTitle(strTitle);
                         bean.setRefresh(false);
                         bean.setPosition(-1);
@@ -707,7 +708,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                         myOldSelect = 3;
                         MainBean mainBean = new MainBean();
                         bottomMenuRadioGroup.check(R.id.radioButton_small_theatre);
-                        mainBean.setIntTag(49);
+                        mainBean.setIntTag(Contants.THEATRE_1);
                         mainBean.setStrTitle(strTitle);
                         mainBean.setRefresh(false);
                         mainBean.setPosition(-1);
@@ -766,20 +767,20 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putSerializable("mainBean", bean);
-        // Only tag 65 gets the user-info title background; every other tag resets to the default.
-        if (65 == fragmentTag) {
+        // Only tag MY_1 gets the user-info title background; every other tag resets to the default.
+        if (Contants.MY_1 == fragmentTag) {
             titleBarLayout.setBackgroundResource(R.drawable.drawable_user_info_bg);
         } else {
             titleBarLayout.setBackgroundResource(R.drawable.icon_top_title_bg);
         }
 
-        // The search button is visible only on tag 17.
-        if (17 == fragmentTag) {
+        // The search button is visible only on tag SQUARE_1.
+        if (Contants.SQUARE_1 == fragmentTag) {
             searchButton.setVisibility(View.VISIBLE);
         } else {
             searchButton.setVisibility(View.GONE);
         }
-        if (17 == fragmentTag) {
+        if (Contants.SQUARE_1 == fragmentTag) {
             showMenu();
             if (null == squareFragment) {
                 squareFragment = new SquareFragment();
@@ -787,7 +788,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 fragmentTransaction.add(R.id.frameLayout_main, squareFragment);
             }
             fragmentTransaction.show(squareFragment);
-        } else if (18 == fragmentTag) {
+        } else if (Contants.SQUARE_2 == fragmentTag) {
             showBack();
             // A new SquareMoreFragment is created when none exists or when the bean asks for a
             // refresh. The bundle is handed over on every show either way.
@@ -798,7 +799,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             }
             squareMoreFragment.setTagBundle(bundle);
             fragmentTransaction.show(squareMoreFragment);
-        } else if (33 == fragmentTag) {
+        } else if (Contants.AREANA_1 == fragmentTag) {
             showMenu();
             if (null == arenaFragment) {
                 arenaFragment = new ArenaFragment();
@@ -806,15 +807,15 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 fragmentTransaction.add(R.id.frameLayout_main, arenaFragment);
             }
             fragmentTransaction.show(arenaFragment);
-        } else if (34 == fragmentTag) {
+        } else if (Contants.AREANA_2 == fragmentTag) {
             showBack();
-        } else if (49 == fragmentTag) {
+        } else if (Contants.THEATRE_1 == fragmentTag) {
             showMenu();
             if (null == myDongTaiFragment) {
                 userId = SPUtils.getInstance(MainActivity.this).getData("LOGIN_USER", null);
                 SquareMoreInfoBean.UserInfo userInfo = new SquareMoreInfoBean.UserInfo();
                 // Integer.valueOf needs LOGIN_USER to hold a decimal integer. A null or
-                // non-numeric id throws NumberFormatException, so tag 49 must only arrive once a
+                // non-numeric id throws NumberFormatException, so tag THEATRE_1 must only arrive once a
                 // login is stored.
                 userInfo.setId(Integer.valueOf(userId));
                 Bundle bundle2 = new Bundle();
@@ -825,9 +826,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 fragmentTransaction.add(R.id.frameLayout_main, myDongTaiFragment);
             }
             fragmentTransaction.show(myDongTaiFragment);
-        } else if (50 == fragmentTag) {
+        } else if (Contants.THEATRE_2 == fragmentTag) {
             showBack();
-        } else if (65 == fragmentTag) {
+        } else if (Contants.MY_1 == fragmentTag) {
             showMenu();
             if (null == myFragment) {
                 myFragment = new MyFragment();
@@ -870,7 +871,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             if (intSquareTag == 2 && menuTag == 1) {
                 intSquareTag = 1;
                 strTitle = "言吧";
-                mainBean.setIntTag(17);
+                mainBean.setIntTag(Contants.SQUARE_1);
                 mainBean.setStrTitle(strTitle);
                 mainBean.setRefresh(false);
                 mainBean.setPosition(-1);
@@ -881,7 +882,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
                 intArenaTag = 1;
                 strTitle = "擂台";
-                mainBean.setIntTag(33);
+                mainBean.setIntTag(Contants.AREANA_1);
                 mainBean.setStrTitle(strTitle);
                 mainBean.setPosition(-1);
                 mainBean.setDataId(-1);
@@ -891,7 +892,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             } else if (intSmallTheatreTag == 2 && menuTag == 3) {
                 intSmallTheatreTag = 1;
                 strTitle = "动态";
-                mainBean.setIntTag(49);
+                mainBean.setIntTag(Contants.THEATRE_1);
                 mainBean.setStrTitle(strTitle);
                 mainBean.setRefresh(false);
                 mainBean.setPosition(-1);
@@ -919,7 +920,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                         strTitle = "我的";
                     }
                 }
-                mainBean.setIntTag(65);
+                mainBean.setIntTag(Contants.MY_1);
                 mainBean.setStrTitle(strTitle);
                 mainBean.setRefresh(false);
                 mainBean.setPosition(-1);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.MainBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.bean.SquareInfoBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -144,7 +145,7 @@ public class SquareAdapter extends BaseAdapter {
 		// The "more" button posts position 0 for the column. Thumbnails post their own index with
 		// refresh set.
 		MainBean mainBean=new MainBean();
-		mainBean.setIntTag(18);
+		mainBean.setIntTag(Contants.SQUARE_2);
 		mainBean.setStrTitle(listColumns.get(position).getName());
 		mainBean.setPosition(0);
 		mainBean.setDataId(listColumns.get(position).getId());
@@ -175,7 +176,7 @@ public class SquareAdapter extends BaseAdapter {
 		View view=LayoutInflater.from(myContext).inflate(R.layout.layout_square_gridview_item, null);
 		ImageView videoImage=(ImageView) view.findViewById(R.id.imageView_video_image);
 		MainBean mainBean=new MainBean();
-		mainBean.setIntTag(18);
+		mainBean.setIntTag(Contants.SQUARE_2);
 		mainBean.setStrTitle(listColumn.get(position).getName());
 		mainBean.setPosition(i);
 		mainBean.setDataId(listColumn.get(position).getId());
