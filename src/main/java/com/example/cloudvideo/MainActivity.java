@@ -336,12 +336,12 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
             @Override
             public void onStart(SHARE_MEDIA arg0) {
-                ToastAlone.showToast((Activity) context, "微信授权开始", 0);
+                ToastAlone.showToast((Activity) context, "微信授权开始", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
-                ToastAlone.showToast((Activity) context, "授权失败", 0);
+                ToastAlone.showToast((Activity) context, "授权失败", Toast.LENGTH_SHORT);
 
             }
 
@@ -352,13 +352,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 if (null != value) {
                     mController.getPlatformInfo((Activity) context, SHARE_MEDIA.WEIXIN, getWeiXinUMDataListener());
                 } else {
-                    ToastAlone.showToast((Activity) context, "授权失败", 0);
+                    ToastAlone.showToast((Activity) context, "授权失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onCancel(SHARE_MEDIA arg0) {
-                ToastAlone.showToast((Activity) context, "授权取消", 0);
+                ToastAlone.showToast((Activity) context, "授权取消", Toast.LENGTH_SHORT);
             }
         };
         return umAuthListener;
@@ -378,7 +378,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
             @Override
             public void onStart() {
-                ToastAlone.showToast((Activity) context, "获取个人信息开始", 1);
+                ToastAlone.showToast((Activity) context, "获取个人信息开始", Toast.LENGTH_LONG);
 
             }
 
@@ -393,10 +393,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                         map.put("openId", info.get("openid").toString());
                         EventBus.getDefault().post(map);
                     } else {
-                        ToastAlone.showToast((Activity) context, "授权失败", 1);
+                        ToastAlone.showToast((Activity) context, "授权失败", Toast.LENGTH_LONG);
                     }
                 } else {
-                    ToastAlone.showToast((Activity) context, "授权失败", 1);
+                    ToastAlone.showToast((Activity) context, "授权失败", Toast.LENGTH_LONG);
                 }
             }
         };
@@ -931,7 +931,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 // Outside inner pages, the first press only arms the exit. A second press within
                 // 3000 ms calls ExitUtil and then still passes the key on to super.
                 if (!isBack) {
-                    Toast.makeText(MainActivity.this, "再按一次返回键退出", 0).show();
+                    Toast.makeText(MainActivity.this, "再按一次返回键退出", Toast.LENGTH_SHORT).show();
                     isBack = true;
                     // A Handler made without a Looper binds to this thread's looper. It clears
                     // isBack after the delay so the exit disarms again.

@@ -653,7 +653,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 										}
 									} else { // 返回数据
 										if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-											ToastAlone.showToast(LoginActivity.this, msg,1);
+											ToastAlone.showToast(LoginActivity.this, msg,Toast.LENGTH_LONG);
 										} else {
 											ToastAlone.showToast(LoginActivity.this, "请求失败",Toast.LENGTH_LONG);
 										}
@@ -673,7 +673,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 			} catch (Exception e) {
 				e.printStackTrace();
 				progressDialog.cancel();
-				ToastAlone.showToast(this, "请求失败",1);
+				ToastAlone.showToast(this, "请求失败",Toast.LENGTH_LONG);
 			}
 		}
 	}

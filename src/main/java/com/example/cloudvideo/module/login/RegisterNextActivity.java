@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
@@ -130,42 +131,42 @@ public class RegisterNextActivity extends BaseActivity {
 
 	public void regiestUserToServer() {
 		if (Utils.getNetWorkStatus(this) == 0) {
-			ToastAlone.showToast(this, "无网络链接", 1);
+			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		if (userNameEdit.getText() == null) {
-			ToastAlone.showToast(this, "昵称不能为空", 1);
+			ToastAlone.showToast(this, "昵称不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		strUserName = userNameEdit.getText().toString();
 		if (strUserName == null || TextUtils.isEmpty(strUserName.trim())) {
-			ToastAlone.showToast(this, "昵称不能为空", 1);
+			ToastAlone.showToast(this, "昵称不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (passWordEdit.getText() == null) {
-			ToastAlone.showToast(this, "密码不能为空", 1);
+			ToastAlone.showToast(this, "密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		strPassWord = passWordEdit.getText().toString();
 		if (strPassWord == null || TextUtils.isEmpty(strPassWord.trim())) {
-			ToastAlone.showToast(this, "密码不能为空", 1);
+			ToastAlone.showToast(this, "密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (passWordAaginEdit.getText() == null) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		String againPass = passWordAaginEdit.getText().toString();
 		if (againPass == null || TextUtils.isEmpty(againPass.trim())) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (!strPassWord.equals(againPass)) {
-			ToastAlone.showToast(this, "两次输入的密码不一致", 1);
+			ToastAlone.showToast(this, "两次输入的密码不一致", Toast.LENGTH_LONG);
 			return;
 		}
 		if (!xieYiCheckBox.isChecked()) {
-			ToastAlone.showToast(this, "请同意用户协议", 1);
+			ToastAlone.showToast(this, "请同意用户协议", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(this, "稍后", "正在提交信息,请稍后...");
@@ -194,7 +195,7 @@ public class RegisterNextActivity extends BaseActivity {
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast(RegisterNextActivity.this,
-									"请求失败", 1);
+									"请求失败", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -202,14 +203,14 @@ public class RegisterNextActivity extends BaseActivity {
 							progressDialog.cancel();
 							if (arg0 == null) {
 								ToastAlone.showToast(RegisterNextActivity.this,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json = arg0.result;
 							LogUtils.e("json-->" + json);
 							if (json == null || TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast(RegisterNextActivity.this,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -223,7 +224,7 @@ public class RegisterNextActivity extends BaseActivity {
 											|| TextUtils.isEmpty(result.trim())) {
 										ToastAlone.showToast(
 												RegisterNextActivity.this,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 										return;
 									}
 									Gson gson = new GsonBuilder()
@@ -249,7 +250,7 @@ public class RegisterNextActivity extends BaseActivity {
 									}
 									ToastAlone.showToast(
 											RegisterNextActivity.this, "注册成功",
-											1);
+											Toast.LENGTH_LONG);
 									SPUtils.getInstance(
 											RegisterNextActivity.this)
 											.saveData("LOGIN_USER",
@@ -263,49 +264,49 @@ public class RegisterNextActivity extends BaseActivity {
 											|| TextUtils.isEmpty(msg.trim())) {
 										ToastAlone.showToast(
 												RegisterNextActivity.this,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 									} else {
 										ToastAlone.showToast(
 												RegisterNextActivity.this, msg,
-												1);
+												Toast.LENGTH_LONG);
 									}
 									return;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastAlone.showToast(RegisterNextActivity.this,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast(this, "请求失败", 1);
+			ToastAlone.showToast(this, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 
 	public void findPassWordByServer() {
 		if (passWordEdit.getText() == null) {
-			ToastAlone.showToast(this, "密码不能为空", 1);
+			ToastAlone.showToast(this, "密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		strPassWord = passWordEdit.getText().toString();
 		if (strPassWord == null || TextUtils.isEmpty(strPassWord.trim())) {
-			ToastAlone.showToast(this, "密码不能为空", 1);
+			ToastAlone.showToast(this, "密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (passWordAaginEdit.getText() == null) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		String againPass = passWordAaginEdit.getText().toString();
 		if (againPass == null || TextUtils.isEmpty(againPass.trim())) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (!strPassWord.equals(againPass)) {
-			ToastAlone.showToast(this, "两次输入的密码不一致", 1);
+			ToastAlone.showToast(this, "两次输入的密码不一致", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(this, "稍后", "正在提交信息,请稍后...");
@@ -331,7 +332,7 @@ public class RegisterNextActivity extends BaseActivity {
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast(RegisterNextActivity.this,
-									"请求失败", 1);
+									"请求失败", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -339,14 +340,14 @@ public class RegisterNextActivity extends BaseActivity {
 							progressDialog.cancel();
 							if (arg0 == null) {
 								ToastAlone.showToast(RegisterNextActivity.this,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json = arg0.result;
 							LogUtils.e("json-->" + json);
 							if (json == null || TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast(RegisterNextActivity.this,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -363,62 +364,62 @@ public class RegisterNextActivity extends BaseActivity {
 											|| TextUtils.isEmpty(msg.trim())) {
 										ToastAlone.showToast(
 												RegisterNextActivity.this,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 									} else {
 										ToastAlone.showToast(
 												RegisterNextActivity.this, msg,
-												1);
+												Toast.LENGTH_LONG);
 									}
 									return;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastAlone.showToast(RegisterNextActivity.this,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast(this, "请求失败", 1);
+			ToastAlone.showToast(this, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 
 	public void updatePassWordToServer() {
 		if (Utils.getNetWorkStatus(this) == 0) {
-			ToastAlone.showToast(this, "无网络链接", 1);
+			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		if (userNameEdit.getText() == null) {
-			ToastAlone.showToast(this, "旧密码不能为空", 1);
+			ToastAlone.showToast(this, "旧密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		strUserName = userNameEdit.getText().toString();
 		if (strUserName == null || TextUtils.isEmpty(strUserName.trim())) {
-			ToastAlone.showToast(this, "旧密码不能为空", 1);
+			ToastAlone.showToast(this, "旧密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (passWordEdit.getText() == null) {
-			ToastAlone.showToast(this, "新密码不能为空", 1);
+			ToastAlone.showToast(this, "新密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		strPassWord = passWordEdit.getText().toString();
 		if (strPassWord == null || TextUtils.isEmpty(strPassWord.trim())) {
-			ToastAlone.showToast(this, "新密码不能为空", 1);
+			ToastAlone.showToast(this, "新密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (passWordAaginEdit.getText() == null) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		String againPass = passWordAaginEdit.getText().toString();
 		if (againPass == null || TextUtils.isEmpty(againPass.trim())) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (!strPassWord.equals(againPass)) {
-			ToastAlone.showToast(this, "两次输入的密码不一致", 1);
+			ToastAlone.showToast(this, "两次输入的密码不一致", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(this, "稍后", "正在提交信息,请稍后...");
@@ -447,7 +448,7 @@ public class RegisterNextActivity extends BaseActivity {
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast(RegisterNextActivity.this,
-									"请求失败", 1);
+									"请求失败", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -455,14 +456,14 @@ public class RegisterNextActivity extends BaseActivity {
 							progressDialog.cancel();
 							if (arg0 == null) {
 								ToastAlone.showToast(RegisterNextActivity.this,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json = arg0.result;
 							LogUtils.e("json-->" + json);
 							if (json == null || TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast(RegisterNextActivity.this,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -473,32 +474,32 @@ public class RegisterNextActivity extends BaseActivity {
 								if (code != null && "0".equals(code.trim())) {
 									ToastAlone.showToast(
 											RegisterNextActivity.this, "密码修改成功",
-											1);
+											Toast.LENGTH_LONG);
 									finish();
 								}else {
 									if (msg == null
 											|| TextUtils.isEmpty(msg.trim())) {
 										ToastAlone.showToast(
 												RegisterNextActivity.this,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 									} else {
 										ToastAlone.showToast(
 												RegisterNextActivity.this, msg,
-												1);
+												Toast.LENGTH_LONG);
 									}
 									return;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastAlone.showToast(RegisterNextActivity.this,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast(this, "请求失败", 1);
+			ToastAlone.showToast(this, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 

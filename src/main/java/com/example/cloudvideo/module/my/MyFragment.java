@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.ContentNoneManager;
 import com.example.cloudvideo.R;
@@ -592,7 +593,7 @@ public class MyFragment extends Fragment implements
 			
 				}else{
 					
-					ToastAlone.showToast(getActivity(), "获取用户信息失败", 1);
+					ToastAlone.showToast(getActivity(), "获取用户信息失败", Toast.LENGTH_LONG);
 					
 				}
 		    	
@@ -615,7 +616,7 @@ public class MyFragment extends Fragment implements
 		} catch (Exception e) {
 			
 			e.printStackTrace();
-			ToastAlone.showToast(getActivity(), "获取用户信息失败", 1);
+			ToastAlone.showToast(getActivity(), "获取用户信息失败", Toast.LENGTH_LONG);
 		}
 		
 		
@@ -625,7 +626,7 @@ public class MyFragment extends Fragment implements
 	public void getUserInfoByServer() {
 		if (Utils.getNetWorkStatus(getActivity()) == 0) {
 			ToastAlone.showToast(getActivity(), "无网络链接",
-					1);
+					Toast.LENGTH_LONG);
 
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
@@ -657,7 +658,7 @@ public class MyFragment extends Fragment implements
 								
 								ToastAlone.showToast(getActivity(),
 										"请求失败",
-										1);
+										Toast.LENGTH_LONG);
 								showUserInfo();
 
 							}
@@ -701,7 +702,7 @@ public class MyFragment extends Fragment implements
 														showUserInfo();
 														
 													}else{
-														ToastAlone.showToast(getActivity(),"请求失败", 1);
+														ToastAlone.showToast(getActivity(),"请求失败", Toast.LENGTH_LONG);
 													}
 													
 												} else {
@@ -714,12 +715,12 @@ public class MyFragment extends Fragment implements
 														ToastAlone.showToast(getActivity(),
 																userInfoBean
 																		.getMsg(),
-																1);
+																Toast.LENGTH_LONG);
 
 													} else {
 														ToastAlone.showToast(getActivity(),
 																"请求失败",
-																1);
+																Toast.LENGTH_LONG);
 													}
 
 												}
@@ -727,14 +728,14 @@ public class MyFragment extends Fragment implements
 
 												ToastAlone.showToast(getActivity(),
 														"请求失败",
-														1);
+														Toast.LENGTH_LONG);
 
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
 											ToastAlone.showToast(getActivity(),
 													"请求失败",
-													1);
+													Toast.LENGTH_LONG);
 											showUserInfo();
 										}
 
@@ -742,13 +743,13 @@ public class MyFragment extends Fragment implements
 										
 										ToastAlone.showToast(getActivity(),
 												"请求失败",
-												1);
+												Toast.LENGTH_LONG);
 									}
 								} else {
 									
 									ToastAlone.showToast(getActivity(),
 											"请求失败",
-											1);
+											Toast.LENGTH_LONG);
 
 								}
 								showUserInfo();
@@ -757,7 +758,7 @@ public class MyFragment extends Fragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastAlone.showToast(getActivity(),
-						"请求失败", 1);
+						"请求失败", Toast.LENGTH_LONG);
 				showUserInfo();
 			}
 		}
@@ -767,7 +768,7 @@ public class MyFragment extends Fragment implements
 		
 		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == 0) {
 			ToastAlone.showToast(getActivity(), "无网络链接",
-					1);
+					Toast.LENGTH_LONG);
 			if(pullToRefreshScrollView.isRefreshing()){
 	            pullToRefreshScrollView.onRefreshComplete();
 			}
@@ -837,7 +838,7 @@ public class MyFragment extends Fragment implements
 					            }
 								ToastAlone.showToast(getActivity(),
 										"请求失败",
-										1);
+										Toast.LENGTH_LONG);
 
 							}
 
@@ -897,7 +898,7 @@ public class MyFragment extends Fragment implements
 														}
 													}else{
 														if(page > 1){
-															ToastAlone.showToast(getActivity(), "暂无更多数据", 1);
+															ToastAlone.showToast(getActivity(), "暂无更多数据", Toast.LENGTH_LONG);
 															page --;
 														}else{
 															
@@ -924,12 +925,12 @@ public class MyFragment extends Fragment implements
 														ToastAlone.showToast(getActivity(),
 																dongtaiInfo
 																		.getMsg(),
-																1);
+																Toast.LENGTH_LONG);
 
 													} else {
 														ToastAlone.showToast(getActivity(),
 																"请求失败",
-																1);
+																Toast.LENGTH_LONG);
 													}
 													
 													if(page > 1){
@@ -942,7 +943,7 @@ public class MyFragment extends Fragment implements
 
 												ToastAlone.showToast(getActivity(),
 														"请求失败",
-														1);
+														Toast.LENGTH_LONG);
 												if(page > 1){
 													page -- ;
 													
@@ -953,7 +954,7 @@ public class MyFragment extends Fragment implements
 											e.printStackTrace();
 											ToastAlone.showToast(getActivity(),
 													"请求失败",
-													1);
+													Toast.LENGTH_LONG);
 											if(page > 1){
 												page -- ;
 												
@@ -964,7 +965,7 @@ public class MyFragment extends Fragment implements
 										
 										ToastAlone.showToast(getActivity(),
 												"请求失败",
-												1);
+												Toast.LENGTH_LONG);
 										if(page > 1){
 											page -- ;
 											
@@ -974,7 +975,7 @@ public class MyFragment extends Fragment implements
 									
 									ToastAlone.showToast(getActivity(),
 											"请求失败",
-											1);
+											Toast.LENGTH_LONG);
 									if(page > 1){
 										page -- ;
 										
@@ -1001,7 +1002,7 @@ public class MyFragment extends Fragment implements
 	            	page -- ;
 	            }
 				ToastAlone.showToast(getActivity(), "请求失败",
-						1);
+						Toast.LENGTH_LONG);
 
 			}
 		}

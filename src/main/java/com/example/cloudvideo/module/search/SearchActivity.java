@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.ContentNoneManager;
@@ -76,7 +77,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		if (v == searchButton) {
 			String content = searchEditText.getText().toString().trim();
 			if (TextUtils.isEmpty(content)) {
-				ToastAlone.showToast(this, "请输入要搜索的内容", 1);
+				ToastAlone.showToast(this, "请输入要搜索的内容", Toast.LENGTH_LONG);
 				return;
 			}
 			search(content);

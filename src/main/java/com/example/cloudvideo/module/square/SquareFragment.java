@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SquareInfoBean;
@@ -108,7 +109,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 	
 	public void getSquareInfoByServer(){
 		if (Utils.getNetWorkStatus(getActivity()) == 0) {
-			ToastAlone.showToast(getActivity(), "无网络链接", 1);
+			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			if (squareListView.isRefreshing()) {
 				squareListView.onRefreshComplete();
 			}
@@ -135,7 +136,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 						}else{
 							squareListView.onRefreshComplete();
 						}
-						ToastAlone.showToast(getActivity(), "请求失败", 1);
+						ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -147,7 +148,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 						if (arg0 != null) {
 							String result = arg0.result;// 得到的数据
 							if(result == null || TextUtils.isEmpty(result.trim())){
-								ToastAlone.showToast(getActivity(), "请求失败", 1);
+								ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -163,33 +164,33 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 												squareAdapter = new SquareAdapter(getActivity(), listColumns);
 												squareListView.setAdapter(squareAdapter);
 											} else {
-												ToastAlone.showToast(getActivity(), "暂无数据", 1);
+												ToastAlone.showToast(getActivity(), "暂无数据", Toast.LENGTH_LONG);
 											}
 										} else {
-											ToastAlone.showToast(getActivity(), "请求失败", 1);
+											ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 										}
 									}else{
 										if (squareInfoBean.getMsg() != null && !TextUtils.isEmpty(squareInfoBean.getMsg().trim())) {
-											ToastAlone.showToast(getActivity(), squareInfoBean.getMsg(), 1);
+											ToastAlone.showToast(getActivity(), squareInfoBean.getMsg(), Toast.LENGTH_LONG);
 										}else{
-											ToastAlone.showToast(getActivity(), "请求失败", 1);
+											ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 								}else{
-									ToastAlone.showToast(getActivity(), "请求失败", 1);
+									ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast(getActivity(), "请求失败", 1);
+								ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast(getActivity(), "请求失败", 1);
+							ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast(getActivity(), "请求失败", 1);
+				ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.MainBean;
@@ -332,7 +333,7 @@ public class SquareMoreFragment extends Fragment{
 	 */
 	public void getSqureMoreInfoByServer() {
 		if(Utils.getNetWorkStatus(getActivity().getApplicationContext())==0){
-			ToastAlone.showToast(getActivity(), "无网络链接", 1);
+			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			// Ends any running pull gesture so the refresh indicator does not stay on screen when
 			// there is no network.
 			if(pullToRefreshScrollView.isRefreshing()){//刷新
@@ -393,7 +394,7 @@ public class SquareMoreFragment extends Fragment{
 								// same page again. Page never drops below 1.
 								page--;
 							}
-							ToastAlone.showToast(getActivity(), "请求失败", 1);
+							ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -447,48 +448,48 @@ public class SquareMoreFragment extends Fragment{
 														  squareMoreAdapter.startPlayVideo(intSelectPosition);
 												        }
 												    }else{//没有数据,提示
-												    	ToastAlone.showToast(getActivity(), "暂无数据", 1);
+												    	ToastAlone.showToast(getActivity(), "暂无数据", Toast.LENGTH_LONG);
 												    	if(page>1){
 															page--;
 														}
 												    }
 											    }else{//请求服务器失败
-											    	ToastAlone.showToast(getActivity(), "请求失败", 1);
+											    	ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 											    	if(page>1){
 														page--;
 													}
 											    }
 											}else{
 												if(squareInfoBean.getMsg()!=null&&!TextUtils.isEmpty(squareInfoBean.getMsg().trim())){
-													ToastAlone.showToast(getActivity(), squareInfoBean.getMsg(), 1);
+													ToastAlone.showToast(getActivity(), squareInfoBean.getMsg(), Toast.LENGTH_LONG);
 												}else{
-												    ToastAlone.showToast(getActivity(), "请求失败", 1);
+												    ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 													}
 												if(page>1){
 													page--;
 												}
 											}
 										}else{//解析失败
-											ToastAlone.showToast(getActivity(), "请求失败", 1);
+											ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 											if(page>1){
 												page--;
 											}
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
-										ToastAlone.showToast(getActivity(), "请求失败", 1);
+										ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 										if(page>1){
 											page--;
 										}
 									}
 								} else {//请求服务器失败
-									ToastAlone.showToast(getActivity(), "请求失败", 1);
+									ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 									if(page>1){
 										page--;
 									}
 								}
 							} else {//请求服务器失败
-								ToastAlone.showToast(getActivity(), "请求失败", 1);
+								ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 								if(page>1){
 									page--;
 								}
@@ -497,7 +498,7 @@ public class SquareMoreFragment extends Fragment{
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastAlone.showToast(getActivity(), "请求失败", 1);
+			ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 			if(!pullToRefreshScrollView.isRefreshing()){//刷新
 				progressDialog.cancel();
 			}else{

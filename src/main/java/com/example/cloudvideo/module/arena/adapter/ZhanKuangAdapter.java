@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
@@ -221,7 +222,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			    }else{
 			       // The context is cast to Activity for the toast, so the adapter must be
 			       // constructed with an Activity context.
-			       ToastAlone.showToast((Activity) myContext, "该擂台已结束，不能点赞", 1);
+			       ToastAlone.showToast((Activity) myContext, "该擂台已结束，不能点赞", Toast.LENGTH_LONG);
 			    }
 			    
 			}
@@ -250,7 +251,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
                         myContext.startActivity(new Intent(myContext, LoginActivity.class));
                     }
                 }else{
-                    ToastAlone.showToast((Activity) myContext, "该擂台已结束，不能点呸", 1);
+                    ToastAlone.showToast((Activity) myContext, "该擂台已结束，不能点呸", Toast.LENGTH_LONG);
                 }
 			}
 		});
@@ -300,7 +301,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		// A status of 0 is treated as no connection; only the toast is shown and no request is
 		// made.
 		if(Utils.getNetWorkStatus(myContext) ==0){
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanTextView.setEnabled(true);
 		}else{
 		
@@ -335,7 +336,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 							    viewHodel.zanTextView.setEnabled(true);
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 
 							@Override
@@ -369,28 +370,28 @@ public class ZhanKuangAdapter extends BaseAdapter {
 											} else {
 												if (msg != null && !TextUtils.isEmpty(msg.trim())) {
 													ToastAlone.showToast((Activity) myContext,
-															msg, 1);
+															msg, Toast.LENGTH_LONG);
 												} else {
-													ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+													ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 
 								} else {
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							}
 						});
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.zanTextView.setEnabled(true);
 			}
 		
@@ -402,7 +403,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	 */
 	private void cancleZanToServer(final ViewHodel viewHodel,final int position){
 		if(Utils.getNetWorkStatus(myContext) ==0){
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanTextView.setEnabled(true);
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
@@ -427,7 +428,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 							    viewHodel.zanTextView.setEnabled(true);
-							    ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 
 							@Override
@@ -456,28 +457,28 @@ public class ZhanKuangAdapter extends BaseAdapter {
 												listZhangKuangs.get(position).setPraiseNum(zanNumber);
 											} else {
 												if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-													ToastAlone.showToast((Activity) myContext,msg, 1);
+													ToastAlone.showToast((Activity) myContext,msg, Toast.LENGTH_LONG);
 												} else {
-													ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+													ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 
 								} else {
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							}
 						});
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.zanTextView.setEnabled(true);
 			}
 		
@@ -489,7 +490,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	 */
 	public void peiToServer(final ViewHodel viewHodel, final int position) {
 		if(Utils.getNetWorkStatus(myContext) ==0){
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.peiTextView.setEnabled(true);
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
@@ -514,7 +515,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 							    viewHodel.peiTextView.setEnabled(true);
-							    ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 
 							@Override
@@ -540,28 +541,28 @@ public class ZhanKuangAdapter extends BaseAdapter {
 												listZhangKuangs.get(position).setHatesNum(peiNumber);
 											} else {
 												if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-													ToastAlone.showToast((Activity) myContext,msg, 1);
+													ToastAlone.showToast((Activity) myContext,msg, Toast.LENGTH_LONG);
 												} else {
-													ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+													ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 
 								} else {
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							}
 						});
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.peiTextView.setEnabled(true);
 			}
 		
@@ -573,7 +574,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	 */
 	public void canclePeiToServer(final ViewHodel viewHodel,final int position) {
 		if(Utils.getNetWorkStatus(myContext) ==0){
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.peiTextView.setEnabled(true);
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
@@ -598,7 +599,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 							    viewHodel.peiTextView.setEnabled(true);
-							    ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 
 							@Override
@@ -624,28 +625,28 @@ public class ZhanKuangAdapter extends BaseAdapter {
 												listZhangKuangs.get(position).setHatesNum(peiNumber);
 											} else {
 												if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-													ToastAlone.showToast((Activity) myContext,msg, 1);
+													ToastAlone.showToast((Activity) myContext,msg, Toast.LENGTH_LONG);
 												} else {
-													ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+													ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 
 								} else {
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							}
 						});
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.peiTextView.setEnabled(true);
 			}
 		}

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.ContentNoneManager;
 import com.example.cloudvideo.R;
@@ -97,7 +98,7 @@ public class DongTaiFragment extends Fragment{
 		if(userInfo!=null){
 			getDongTaiInfoByServer();//获取个人动态信息
 		}else{
-			ToastAlone.showToast(getActivity(), "获取用户动态失败", 1);
+			ToastAlone.showToast(getActivity(), "获取用户动态失败", Toast.LENGTH_LONG);
 		}
 		
 	}
@@ -205,7 +206,7 @@ public class DongTaiFragment extends Fragment{
 	public void getDongTaiInfoByServer() {
 		//无网络链接
 		if(Utils.getNetWorkStatus(getActivity().getApplicationContext())==0){
-			ToastAlone.showToast(getActivity(), "无网络链接", 1);
+			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			//刷新状态，根据实际情况加载数据
 			if(pullToRefreshScrollView.isRefreshing()){
 				pullToRefreshScrollView.onRefreshComplete();
@@ -263,7 +264,7 @@ public class DongTaiFragment extends Fragment{
 							if(page>1){
 								page--;
 							}
-							ToastAlone.showToast(getActivity(), "请求失败",1);
+							ToastAlone.showToast(getActivity(), "请求失败",Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -320,7 +321,7 @@ public class DongTaiFragment extends Fragment{
 													}
 												} else {
 													if(page>1){
-														ToastAlone.showToast(getActivity(), "暂无更多数据", 1);
+														ToastAlone.showToast(getActivity(), "暂无更多数据", Toast.LENGTH_LONG);
 														page--;
 													}else{
 														String str = null;
@@ -335,35 +336,35 @@ public class DongTaiFragment extends Fragment{
 												}
 											} else {
 												if (dongtaiInfo.getMsg() != null && !TextUtils.isEmpty(dongtaiInfo.getMsg().trim())) {
-													ToastAlone.showToast(getActivity(), dongtaiInfo.getMsg(), 1);
+													ToastAlone.showToast(getActivity(), dongtaiInfo.getMsg(), Toast.LENGTH_LONG);
 												} else {
-													ToastAlone.showToast(getActivity(), "请求失败", 1);
+													ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 												}
 												if(page>1){
 													page--;
 												}
 											}
 										} else {
-											ToastAlone.showToast(getActivity(), "请求失败", 1);
+											ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 											if(page>1){
 												page--;
 											}
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
-										ToastAlone.showToast(getActivity(), "请求失败", 1);
+										ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 										if(page>1){
 											page--;
 										}
 									}
 								} else {
-									ToastAlone.showToast(getActivity(), "请求失败", 1);
+									ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 									if(page>1){
 										page--;
 									}
 								}
 							} else {
-								ToastAlone.showToast(getActivity(), "请求失败", 1);
+								ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 								if(page>1){
 									page--;
 								}
@@ -385,7 +386,7 @@ public class DongTaiFragment extends Fragment{
 			if(page>1){
 				page--;
 			}
-			ToastAlone.showToast(getActivity(), "请求失败",1);
+			ToastAlone.showToast(getActivity(), "请求失败",Toast.LENGTH_LONG);
 		}
 	}
 	

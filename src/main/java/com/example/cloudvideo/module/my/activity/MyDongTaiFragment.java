@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.ContentNoneManager;
 import com.example.cloudvideo.R;
@@ -122,10 +123,10 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 				getUserInfoByServer();
 				getDongTaiInfoByServer();
 			} else {
-				ToastAlone.showToast(getActivity(), "获取动态失败", 1);
+				ToastAlone.showToast(getActivity(), "获取动态失败", Toast.LENGTH_LONG);
 			}
 		} else {
-			ToastAlone.showToast(getActivity(), "获取动态失败", 1);
+			ToastAlone.showToast(getActivity(), "获取动态失败", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -144,7 +145,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 			if (userId != null && !TextUtils.isEmpty(userId)) {
 				getUserInfoByServer();
 			} else {
-				ToastAlone.showToast(getActivity(), "获取动态失败", 1);
+				ToastAlone.showToast(getActivity(), "获取动态失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -327,7 +328,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 
 	public void getUserInfoByServer() {
 		if (Utils.getNetWorkStatus(getActivity()) == 0) {
-			ToastAlone.showToast(getActivity(), "无网络链接", 1);
+			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -355,7 +356,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 
 						@Override
 						public void onFailure(HttpException arg0, String err) {
-							ToastAlone.showToast(getActivity(), "请求失败", 1);
+							ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 							showUserInfo();
 						}
 
@@ -370,7 +371,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 												.serializeNulls().create()
 												.fromJson(json, OtherUserInfoBean.class);
 										if (null == otherUserInfoBean) {
-											ToastAlone.showToast(getActivity(), "请求失败", 1);
+											ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 										} else if(otherUserInfoBean.getCode() != null && "0".equals(otherUserInfoBean.getCode())) { // 成功
 
 											messInfo = otherUserInfoBean.getResult().getMessInfo();
@@ -402,37 +403,37 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 												SPUtils.getInstance(getActivity()).saveData(
 														"LOGIN_USER", userInfoDB.getUserId());
 											} else {
-												ToastAlone.showToast(getActivity(), "请求失败", 1);
+												ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 											}
 										} else if (otherUserInfoBean.getMsg() != null && !TextUtils.isEmpty(otherUserInfoBean.getMsg().trim())) {
-											ToastAlone.showToast(getActivity(), otherUserInfoBean.getMsg(), 1);
+											ToastAlone.showToast(getActivity(), otherUserInfoBean.getMsg(), Toast.LENGTH_LONG);
 										} else {
-											ToastAlone.showToast(getActivity(), "请求失败", 1);
+											ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
-										ToastAlone.showToast(getActivity(), "请求失败", 1);
+										ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 										showUserInfo();
 									}
 								} else {
-									ToastAlone.showToast(getActivity(), "请求失败", 1);
+									ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast(getActivity(), "请求失败", 1);
+								ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 							}
 							showUserInfo();
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastAlone.showToast(getActivity(), "请求失败", 1);
+			ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 			showUserInfo();
 		}
 	}
 
 	public void getDongTaiInfoByServer() {
 		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == 0) {
-			ToastAlone.showToast(getActivity(), "无网络链接", 1);
+			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			if (pullToRefreshScrollView.isRefreshing())
 				pullToRefreshScrollView.onRefreshComplete();
 
@@ -478,7 +479,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 							}
 							if (page > 1)
 								page--;
-							ToastAlone.showToast(getActivity(), "请求失败", 1);
+							ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -502,7 +503,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 														}.getType());
 
 										if (null == dongtaiInfo) {
-											ToastAlone.showToast(getActivity(), "请求失败", 1);
+											ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 											if (page > 1)
 												page--;
 										} else if(dongtaiInfo.getCode() != null && "0".equals(dongtaiInfo.getCode())) { // 成功
@@ -535,7 +536,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 												}
 											} else {
 												if (page > 1) { 
-													ToastAlone.showToast(getActivity(), "暂无更多数据", 1);
+													ToastAlone.showToast(getActivity(), "暂无更多数据", Toast.LENGTH_LONG);
 													--page;
 												} else {
 													pullToRefreshScrollView.setVisibility(View.GONE);
@@ -554,26 +555,26 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 											}
 										} else {
 											if (dongtaiInfo.getMsg() != null && !TextUtils.isEmpty(dongtaiInfo.getMsg().trim())) {
-												ToastAlone.showToast(getActivity(), dongtaiInfo.getMsg(), 1);
+												ToastAlone.showToast(getActivity(), dongtaiInfo.getMsg(), Toast.LENGTH_LONG);
 											} else {
-												ToastAlone.showToast(getActivity(), "请求失败", 1);
+												ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 											}
 											if (page > 1)
 												page--;
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
-										ToastAlone.showToast(getActivity(), "请求失败", 1);
+										ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 										if (page > 1)
 											page--;
 									}
 								} else {
-									ToastAlone.showToast(getActivity(), "请求失败", 1);
+									ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 									if (page > 1)
 										page--;
 								}
 							} else {
-								ToastAlone.showToast(getActivity(), "请求失败", 1);
+								ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 								if (page > 1)
 									page--;
 							}
@@ -589,7 +590,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 			}
 			if (page > 1)
 				page--;
-			ToastAlone.showToast(getActivity(), "请求失败", 1);
+			ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 

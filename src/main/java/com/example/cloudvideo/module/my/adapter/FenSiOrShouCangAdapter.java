@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.FenSiOrGuanZhuJsonBean.FenSiOrGuanZhuBean;
@@ -206,7 +207,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 	private void quXiaoGuanZhuToServer(final int position, final ViewHodel viewHodel) {
 		// 判断网络状态
 		if (0 == Utils.getNetWorkStatus((Activity) myContext)) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show((Activity) myContext, "稍后", "正在取消关注,请稍后...");
 			progressDialog.show();
@@ -235,7 +236,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException exception, String err) {
 						progressDialog.cancel();
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					// 请求成功
@@ -255,7 +256,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 									String msg = jsonObject.optString("msg");
 									jsonObject.optString("result");
 									if (code != null && "0".equals(code.trim())) {
-										ToastAlone.showToast((Activity) myContext, "取消成功", 1);
+										ToastAlone.showToast((Activity) myContext, "取消成功", Toast.LENGTH_LONG);
 										listBeans.get(position).setFocus(false);
 										if (isGuanZhuClick) {
 											FenSiOrGuanZhuBean bean = new FenSiOrGuanZhuBean();
@@ -276,26 +277,26 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 										}
 										viewHodel.guanZhuButton.setImageResource(R.drawable.icon_guanzhu_button);
 									} else if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext, msg, 1);
+										ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				progressDialog.cancel();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -306,7 +307,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 	public void guanZhuToServer(final int position, final ViewHodel viewHodel) {
 		// 判断网络状态
 		if (0 == Utils.getNetWorkStatus((Activity) myContext)) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show((Activity) myContext, "稍后", "正在关注,请稍后...");
 			progressDialog.show();
@@ -335,7 +336,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException exception, String err) {
 						progressDialog.cancel();
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					// 请求成功
@@ -355,7 +356,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 									String msg = jsonObject.optString("msg");
 									jsonObject.optString("result");
 									if (code != null && "0".equals(code.trim())) {
-										ToastAlone.showToast((Activity) myContext, "关注成功", 1);
+										ToastAlone.showToast((Activity) myContext, "关注成功", Toast.LENGTH_LONG);
 										listBeans.get(position).setFocus(true);
 										viewHodel.guanZhuButton.setImageResource(R.drawable.icon_yi_guanzhu_button);
 										FenSiOrGuanZhuBean bean = new FenSiOrGuanZhuBean();
@@ -364,26 +365,26 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 										bean.setImg("zhengjia");
 										EventBus.getDefault().post(bean);
 									} else if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext, msg, 1);
+										ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				progressDialog.cancel();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}

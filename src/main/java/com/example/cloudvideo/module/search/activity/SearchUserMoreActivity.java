@@ -11,6 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.ContentNoneManager;
@@ -140,7 +141,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 
 	public void getSearchResultByServer() {
 		if (Utils.getNetWorkStatus(this) == 0) {
-			ToastAlone.showToast(this, "无网络链接", 1);
+			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			if (listView.isRefreshing()) {
 				listView.onRefreshComplete();
 			}
@@ -157,12 +158,12 @@ public class SearchUserMoreActivity extends BaseActivity implements
 		} else {
 
 			if (searchEditText.getText() == null) {
-				ToastAlone.showToast(this, "请输入要搜索的内容", 1);
+				ToastAlone.showToast(this, "请输入要搜索的内容", Toast.LENGTH_LONG);
 				return;
 			} else {
 				content = searchEditText.getText().toString().trim();
 				if (content == null || TextUtils.isEmpty(content)) {
-					ToastAlone.showToast(this, "请输入要搜索的内容", 1);
+					ToastAlone.showToast(this, "请输入要搜索的内容", Toast.LENGTH_LONG);
 					if (listView.isRefreshing()) {
 						listView.onRefreshComplete();
 					}
@@ -221,7 +222,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 							}
 
 							ToastAlone.showToast(SearchUserMoreActivity.this,
-									"请求失败", 1);
+									"请求失败", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -356,7 +357,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 										} else {
 											ToastAlone.showToast(
 													SearchUserMoreActivity.this,
-													"请求失败", 1);
+													"请求失败", Toast.LENGTH_LONG);
 											if (page > 1) {
 												page--;
 											}
@@ -365,7 +366,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 										e.printStackTrace();
 										ToastAlone.showToast(
 												SearchUserMoreActivity.this,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 										if (page > 1) {
 											page--;
 										}
@@ -374,7 +375,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 							} else {
 								ToastAlone.showToast(
 										SearchUserMoreActivity.this, "请求失败",
-										1);
+										Toast.LENGTH_LONG);
 								if (page > 1) {
 									page--;
 								}
@@ -392,7 +393,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 			if (page > 1) {
 				page--;
 			}
-			ToastAlone.showToast(this, "请求失败", 1);
+			ToastAlone.showToast(this, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 }

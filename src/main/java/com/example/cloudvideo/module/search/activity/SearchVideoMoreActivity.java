@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.ContentNoneManager;
@@ -126,7 +127,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 	 */
 	public void getSearchResultByServer() {
 		if (Utils.getNetWorkStatus(SearchVideoMoreActivity.this) == 0) {
-			ToastAlone.showToast(SearchVideoMoreActivity.this, "无网络链接", 1);
+			ToastAlone.showToast(SearchVideoMoreActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			if (videoGridView.isRefreshing()) {
 				videoGridView.onRefreshComplete();
 			}
@@ -142,12 +143,12 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 			content = name;
 		}else{
 			if (searchEditText.getText() == null) {
-				ToastAlone.showToast(SearchVideoMoreActivity.this, "请输入要搜索的内容", 1);
+				ToastAlone.showToast(SearchVideoMoreActivity.this, "请输入要搜索的内容", Toast.LENGTH_LONG);
 				return;
 			}
 			content = searchEditText.getText().toString().trim();
 			if (content == null || TextUtils.isEmpty(content)) {
-				ToastAlone.showToast(SearchVideoMoreActivity.this, "请输入要搜索的内容", 1);
+				ToastAlone.showToast(SearchVideoMoreActivity.this, "请输入要搜索的内容", Toast.LENGTH_LONG);
 				if (videoGridView.isRefreshing()) {
 					videoGridView.onRefreshComplete();
 				}
@@ -188,7 +189,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 							}else{
 								videoGridView.onRefreshComplete();
 							}
-							ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", 1);
+							ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 							// Every failure path rolls back the page increment so the next pull-up
 							// asks for the same page again. For example, if page 3 fails, page
 							// returns to 2 and the next pull-up retries page 3. Page 1 is never
@@ -206,7 +207,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 								videoGridView.onRefreshComplete();
 							}
 							if (responseInfo == null) {
-								ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", 1);
+								ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 								if (page > 1) {
 									page--;
 								}
@@ -215,7 +216,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 							String json = responseInfo.result;
 							LogUtils.e("json-->"+json);
 							if (json == null || TextUtils.isEmpty(json.trim())) {
-								ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", 1);
+								ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 								if (page > 1) {
 									page--;
 								}
@@ -225,7 +226,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 								Gson gson = new GsonBuilder().serializeNulls().create();
 								SearchResultBean resulSearchResultBean = gson.fromJson(json, SearchResultBean.class);
 								if (resulSearchResultBean == null) {
-									ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", 1);
+									ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 									if (page > 1) {
 										page--;
 									}
@@ -235,9 +236,9 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 								// is shown in preference to the generic text.
 								if (resulSearchResultBean.getCode() == null || !"0".equals(resulSearchResultBean.getCode().trim())) {
 									if (resulSearchResultBean.getMsg() != null && !TextUtils.isEmpty(resulSearchResultBean.getMsg().trim())) {
-										ToastAlone.showToast(SearchVideoMoreActivity.this, resulSearchResultBean.getMsg(), 1);
+										ToastAlone.showToast(SearchVideoMoreActivity.this, resulSearchResultBean.getMsg(), Toast.LENGTH_LONG);
 									}else{
-										ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", 1);
+										ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 									}
 									if (page > 1) {
 										page--;
@@ -245,7 +246,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 									return;
 								}
 								if (resulSearchResultBean.getResult() == null) {
-									ToastAlone.showToast(SearchVideoMoreActivity.this, "暂无数据", 1);
+									ToastAlone.showToast(SearchVideoMoreActivity.this, "暂无数据", Toast.LENGTH_LONG);
 									if (page > 1) {
 										page--;
 									}
@@ -257,7 +258,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 								// data.
 								if (lists == null || lists.size() <= 0) {
 									if (page > 1) {
-										ToastAlone.showToast(SearchVideoMoreActivity.this, "暂无更多数据", 1);
+										ToastAlone.showToast(SearchVideoMoreActivity.this, "暂无更多数据", Toast.LENGTH_LONG);
 										page--;
 									}else{
 										videoGridView.setVisibility(View.GONE);
@@ -281,7 +282,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", 1);
+								ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 								if (page > 1) {
 									page--;
 								}
@@ -296,7 +297,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 			}else{
 				videoGridView.onRefreshComplete();
 			}
-			ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", 1);
+			ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 			if (page > 1) {
 				page--;
 			}

@@ -34,6 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SquareMoreInfoBean.CommentInfo;
@@ -301,7 +302,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 												.getNetWorkStatus(myContext) == 0) {
 											ToastAlone.showToast(
 													(Activity) myContext,
-													"无\ufe0f网络链接", 1);
+													"无\ufe0f网络链接", Toast.LENGTH_LONG);
 											setVideoPalyErr(viewHodel);
 										}
 									}
@@ -316,7 +317,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 					} else if (1 == Utils.getNetWorkStatus(myContext)) {
 						setMediaPlay(viewHodel, intSelectPosition);
 					} else if (Utils.getNetWorkStatus(myContext) == 0) {
-						ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", 1);
+						ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", Toast.LENGTH_LONG);
 						setVideoPalyErr(viewHodel);
 					}
 				}
@@ -410,7 +411,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) this.myContext, "视频加载失败", 1);
+				ToastAlone.showToast((Activity) this.myContext, "视频加载失败", Toast.LENGTH_LONG);
 				setVideoPalyErr(viewHodel);
 				return;
 			}
@@ -469,7 +470,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 									e2.printStackTrace();
 									ToastAlone.showToast(
 											(Activity) myContext, "视频加载失败",
-											1);
+											Toast.LENGTH_LONG);
 								}
 								isErr = true;
 								setVideoPalyErr(viewHodel);
@@ -497,34 +498,34 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							switch (what) {
 							case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 								ToastAlone.showToast((Activity) myContext,
-										"视频加载失败", 1);
+										"视频加载失败", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
 							case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 								ToastAlone.showToast((Activity) myContext,
-										"视频加载失败", 1);
+										"视频加载失败", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
 							}
 							switch (extra) {
 							case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
 								ToastAlone.showToast((Activity) myContext,
-										"视频加载失败", 1);
+										"视频加载失败", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
 							case MediaPlayer.MEDIA_ERROR_MALFORMED:
 								ToastAlone.showToast((Activity) myContext,
-										"不支持的视频格式", 1);
+										"不支持的视频格式", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
 							case MediaPlayer.MEDIA_ERROR_IO:
 								ToastAlone.showToast((Activity) myContext,
-										"网络链接失败,请检查网络", 1);
+										"网络链接失败,请检查网络", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
 							case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
 								ToastAlone.showToast((Activity) myContext,
-										"视频加载失败", 1);
+										"视频加载失败", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
 							}
@@ -533,7 +534,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 					});
 
 		} else {// 链接为空
-			ToastAlone.showToast((Activity) this.myContext, "视频加载失败", 1);
+			ToastAlone.showToast((Activity) this.myContext, "视频加载失败", Toast.LENGTH_LONG);
 			setVideoPalyErr(viewHodel);
 		}
 	}
@@ -963,7 +964,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 
 	private void zanToServer(final ViewHodel viewHodel, final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanButton.setEnabled(true);
 			return;
 		}
@@ -993,7 +994,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onFailure(HttpException arg0, String err) {
 							viewHodel.zanButton.setEnabled(true);
 							ToastAlone.showToast((Activity) myContext,
-									"请求失败", 1);
+									"请求失败", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -1001,7 +1002,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							viewHodel.zanButton.setEnabled(true);
 							if (arg0 == null) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json = arg0.result;
@@ -1009,7 +1010,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -1029,10 +1030,10 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
 										ToastAlone.showToast((Activity) myContext,
-												msg, 1);
+												msg, Toast.LENGTH_LONG);
 									} else {
 										ToastAlone.showToast((Activity) myContext,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
 								}
@@ -1040,19 +1041,19 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 	
 	private void cancleZanToServer(final ViewHodel viewHodel, final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanButton.setEnabled(true);
 			return;
 		}
@@ -1082,7 +1083,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onFailure(HttpException arg0, String err) {
 							viewHodel.zanButton.setEnabled(true);
 							ToastAlone.showToast((Activity) myContext,
-									"请求失败", 1);
+									"请求失败", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -1090,7 +1091,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							viewHodel.zanButton.setEnabled(true);
 							if (arg0 == null) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json = arg0.result;
@@ -1098,7 +1099,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -1118,10 +1119,10 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
 										ToastAlone.showToast((Activity) myContext,
-												msg, 1);
+												msg, Toast.LENGTH_LONG);
 									} else {
 										ToastAlone.showToast((Activity) myContext,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
 								}
@@ -1129,13 +1130,13 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -1146,7 +1147,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 */
 	private void juBaoToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交举报信息,请稍后...");
@@ -1176,7 +1177,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast((Activity) myContext,
-									"请求失败", 1);
+									"请求失败", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -1184,7 +1185,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							progressDialog.cancel();
 							if (arg0 == null) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json = arg0.result;
@@ -1192,7 +1193,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -1204,15 +1205,15 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								if (code != null
 										&& "0".equals(code.trim())) {
 									ToastAlone.showToast((Activity) myContext,
-											"举报成功", 1);
+											"举报成功", Toast.LENGTH_LONG);
 								}else{
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
 										ToastAlone.showToast((Activity) myContext,
-												msg, 1);
+												msg, Toast.LENGTH_LONG);
 									} else {
 										ToastAlone.showToast((Activity) myContext,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
 								}
@@ -1220,14 +1221,14 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1238,7 +1239,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 */
 	private void shouCangToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交收藏信息,请稍后...");
@@ -1269,7 +1270,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast((Activity) myContext,
-									"请求失败", 1);
+									"请求失败", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -1277,7 +1278,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							progressDialog.cancel();
 							if (arg0 == null) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json = arg0.result;
@@ -1285,7 +1286,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -1297,16 +1298,16 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								if (code != null
 										&& "0".equals(code.trim())) {
 									ToastAlone.showToast((Activity) myContext,
-											"收藏成功", 1);
+											"收藏成功", Toast.LENGTH_LONG);
 									listMorebeans.get(position).getVideoInfo().setCollect(true);
 								}else{
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
 										ToastAlone.showToast((Activity) myContext,
-												msg, 1);
+												msg, Toast.LENGTH_LONG);
 									} else {
 										ToastAlone.showToast((Activity) myContext,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
 								}
@@ -1314,13 +1315,13 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			progressDialog.cancel();
-			ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1331,7 +1332,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 */
 	private void quXiaoShouCangToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(myContext, "稍后", "正在取消收藏,请稍后...");
@@ -1362,7 +1363,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast((Activity) myContext,
-									"请求失败", 1);
+									"请求失败", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -1370,7 +1371,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							progressDialog.cancel();
 							if (arg0 == null) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json = arg0.result;
@@ -1378,7 +1379,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -1390,16 +1391,16 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								if (code != null
 										&& "0".equals(code.trim())) {
 									ToastAlone.showToast((Activity) myContext,
-											"取消成功", 1);
+											"取消成功", Toast.LENGTH_LONG);
 									listMorebeans.get(position).getVideoInfo().setCollect(false);
 								}else{
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
 										ToastAlone.showToast((Activity) myContext,
-												msg, 1);
+												msg, Toast.LENGTH_LONG);
 									} else {
 										ToastAlone.showToast((Activity) myContext,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
 								}
@@ -1407,14 +1408,14 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1425,7 +1426,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 */
 	private void deleteVideoToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(myContext, "稍后", "正在删除,请稍后...");
@@ -1455,7 +1456,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast((Activity) myContext,
-									"请求失败", 1);
+									"请求失败", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -1463,7 +1464,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							progressDialog.cancel();
 							if (arg0 == null) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json = arg0.result;
@@ -1471,7 +1472,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -1482,16 +1483,16 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								if (code != null
 										&& "0".equals(code.trim())) {
 									ToastAlone.showToast((Activity) myContext,
-											"删除成功", 1);
+											"删除成功", Toast.LENGTH_LONG);
 									EventBus.getDefault().post(String.valueOf("delete-"+position));
 								}else{
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
 										ToastAlone.showToast((Activity) myContext,
-												msg, 1);
+												msg, Toast.LENGTH_LONG);
 									} else {
 										ToastAlone.showToast((Activity) myContext,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
 								}
@@ -1499,14 +1500,14 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastAlone.showToast((Activity) myContext,
-										"请求失败", 1);
+										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 	
