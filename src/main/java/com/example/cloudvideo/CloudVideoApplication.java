@@ -100,7 +100,7 @@ public class CloudVideoApplication extends LitePalApplication {
 		// A null or blank stored value means the device is not yet registered.
 		boolean is_update = device_id_is_upload == null || TextUtils.isEmpty(device_id_is_upload.trim()) ? true : false;
 		// 0 表示无网络
-		if (is_update && Utils.getNetWorkStatus(getApplicationContext()) != 0) {
+		if (is_update && Utils.getNetWorkStatus(getApplicationContext()) != Contants.NETWORK_NONE) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("platform", "android");
 			map.put("appversion", Utils.getSofftVersion(this));
@@ -165,7 +165,7 @@ public class CloudVideoApplication extends LitePalApplication {
 	 */
 	public void updateSofftVersion() {
 		// 0 表示无网络
-		if (Utils.getNetWorkStatus(getApplicationContext()) != 0) {
+		if (Utils.getNetWorkStatus(getApplicationContext()) != Contants.NETWORK_NONE) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("platform", "android");
 			map.put("appversion", Utils.getSofftVersion(this));

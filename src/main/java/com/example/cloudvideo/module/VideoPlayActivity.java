@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -500,30 +501,30 @@ public class VideoPlayActivity extends BaseActivity {
 						mediaPlayer.start();
 					}
 				} else {
-					if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 2) {
+					if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_GPRS) {
 						if (isGprsPlay) {
 							setMediaPlay();
 						} else {
 							showDiaLog();
 						}
-					} else if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 1) {
+					} else if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_WIFI) {
 						setMediaPlay();
-					} else if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+					} else if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
 						ToastAlone.showToast(VideoPlayActivity.this, "无\ufe0f网络链接", Toast.LENGTH_LONG);
 						setVideoPalyErr();
 					}
 				}
 			}
 		});
-		if (Utils.getNetWorkStatus(this) == 2) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_GPRS) {
 			if (isGprsPlay) {
 				setMediaPlay();
 			} else {
 				showDiaLog();
 			}
-		} else if (Utils.getNetWorkStatus(this) == 1) {
+		} else if (Utils.getNetWorkStatus(this) == Contants.NETWORK_WIFI) {
 			setMediaPlay();
-		} else if (Utils.getNetWorkStatus(this) == 0) {
+		} else if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(VideoPlayActivity.this, "无\ufe0f网络链接", Toast.LENGTH_LONG);
 			setVideoPalyErr();
 		}
@@ -533,7 +534,7 @@ public class VideoPlayActivity extends BaseActivity {
 	 * 设置播放
 	 */
 	private void setMediaPlay() {
-		if (1 == Utils.getNetWorkStatus(VideoPlayActivity.this) || isPlay || isGprsPlay) {
+		if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(VideoPlayActivity.this) || isPlay || isGprsPlay) {
 			isPlay = true;
 			progressBar.setVisibility(View.VISIBLE);
 			fengMianImageView.setVisibility(View.VISIBLE);
@@ -795,7 +796,7 @@ public class VideoPlayActivity extends BaseActivity {
 	 * 从服务器获取视频详情
 	 */
 	public void getVideoDetailByServer() {
-		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(this, "稍后", "正在加载,请稍后...");
@@ -887,7 +888,7 @@ public class VideoPlayActivity extends BaseActivity {
 	 * 赞
 	 */
 	private void zanToServer() {
-		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			Map<String, String> mapTokenParams = new HashMap<String, String>();
@@ -972,7 +973,7 @@ public class VideoPlayActivity extends BaseActivity {
 	 * 取消赞
 	 */
 	private void cancleZanToServer() {
-		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			Map<String, String> mapTokenParams = new HashMap<String, String>();
@@ -1056,7 +1057,7 @@ public class VideoPlayActivity extends BaseActivity {
 	 * 举报到服务器
 	 */
 	private void juBaoToServer() {
-		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(this, "稍后", "正在提交举报信息,请稍后...");
@@ -1128,7 +1129,7 @@ public class VideoPlayActivity extends BaseActivity {
 	 * 收藏到服务器
 	 */
 	private void shouCangToServer() {
-		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(this, "稍后", "正在提交收藏信息,请稍后...");
@@ -1201,7 +1202,7 @@ public class VideoPlayActivity extends BaseActivity {
 	 * 取消收藏到服务器
 	 */
 	private void quXiaoShouCangToServer() {
-		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(this, "稍后", "正在取消收藏,请稍后...");
@@ -1274,7 +1275,7 @@ public class VideoPlayActivity extends BaseActivity {
 	 * 培
 	 */
 	public void peiToServer() {
-		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			Map<String, String> mapTokenParams = new HashMap<String, String>();
@@ -1358,7 +1359,7 @@ public class VideoPlayActivity extends BaseActivity {
 	 * 取消培
 	 */
 	public void canclePeiToServer() {
-		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			Map<String, String> mapTokenParams = new HashMap<String, String>();

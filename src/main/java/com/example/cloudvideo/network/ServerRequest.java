@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.example.cloudvideo.util.ToastAlone;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.util.Utils;
 import com.google.gson.GsonBuilder;
 import com.lidroid.xutils.HttpUtils;
@@ -31,7 +32,7 @@ public class ServerRequest {
 
 	public static void send(final Activity activity, String url, Map<String, String> params, String tip,
 			final CallBack callBack) {
-		if (Utils.getNetWorkStatus(activity) == 0) {
+		if (Utils.getNetWorkStatus(activity) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(activity, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}

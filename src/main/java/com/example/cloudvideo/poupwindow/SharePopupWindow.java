@@ -1,6 +1,7 @@
 package com.example.cloudvideo.poupwindow;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.Activity;
 import android.content.Context;
@@ -350,7 +351,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 	public void shareSuccessToServer() {
 		// A network status of 0 means no connection here, and the report is dropped without being
 		// retried.
-		if(Utils.getNetWorkStatus(myContext)==0){
+		if(Utils.getNetWorkStatus(myContext)==Contants.NETWORK_NONE){
 			return ;
 		}
 		Map<String, String> params = new HashMap<String, String>();

@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.arena;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -508,7 +509,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
     }
 
     public void getAreanaInfoByServer(final boolean isRefresh) {
-        if (Utils.getNetWorkStatus(getActivity()) == 0) {
+        if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
             if (areanListView.isRefreshing()) {
                 areanListView.onRefreshComplete();
@@ -647,7 +648,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
     }
 
     public void getHongBaoStatusByServer() {
-        if (Utils.getNetWorkStatus(getActivity()) != 0) {
+        if (Utils.getNetWorkStatus(getActivity()) != Contants.NETWORK_NONE) {
             String userId = SPUtils.getInstance(getActivity()).getData("LOGIN_USER", null);
             if (userId != null && !TextUtils.isEmpty(userId) && listArenas != null && listArenas.size() != 0) {
                 Map<String, String> params = new HashMap<String, String>();
@@ -707,7 +708,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
 
     // 领取红包
     public void getHongBaoByServer(String packetId) {
-        if (Utils.getNetWorkStatus(getActivity()) == 0) {
+        if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(getActivity(), "稍后", "正在领取红包,请稍后...");
@@ -904,7 +905,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
      */
     public void bangDingWXToServer(final String openId) {
 
-        if (Utils.getNetWorkStatus(getActivity()) == 0) {
+        if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(getActivity(), "稍后", "正在绑定微信,请稍后...");

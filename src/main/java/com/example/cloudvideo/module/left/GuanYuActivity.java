@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.left;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -98,7 +99,7 @@ public class GuanYuActivity extends BaseActivity {
      * 检查软件更新
      */
     public void updateSofftVersion() {
-        if (Utils.getNetWorkStatus(getApplicationContext()) == 0) {
+        if (Utils.getNetWorkStatus(getApplicationContext()) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(this, "稍后", "正在检查更新，请稍后...");

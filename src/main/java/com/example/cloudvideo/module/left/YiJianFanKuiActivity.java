@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.left;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.text.TextUtils;
@@ -78,7 +79,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
      * 意见反馈上传到服务器
      */
     public void yiJianToServer() {
-        if (Utils.getNetWorkStatus(this) == 0) {
+        if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
         } else if (yiJianEdit.getText() == null) {
             ToastAlone.showToast(this, "请输入您对言值的意见或者建议", Toast.LENGTH_LONG);

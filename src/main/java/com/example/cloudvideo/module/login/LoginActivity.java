@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.login;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -490,7 +491,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 	 */
 	@SuppressWarnings("deprecation")
 	public void loginServer(int loginType, Map<String, Object> info) {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接",Toast.LENGTH_LONG);
 		} else {
 			if (loginType == 0) {// 手机号登录

@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.login;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -130,7 +131,7 @@ public class RegisterNextActivity extends BaseActivity {
 	}
 
 	public void regiestUserToServer() {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
@@ -257,7 +258,7 @@ public class RegisterNextActivity extends BaseActivity {
 													userInfoDB.getUserId());
 									SPUtils.getInstance(RegisterNextActivity.this).saveData("LOGIN_TYPE", "0");
 									EventBus.getDefault().post(userInfoDB);
-									setResult(-1, new Intent());
+									setResult(RESULT_OK, new Intent());
 									finish();
 								}else {
 									if (msg == null
@@ -357,7 +358,7 @@ public class RegisterNextActivity extends BaseActivity {
 								jsonObject.optString("result");
 								if (code != null
 										&& "0".equals(code.trim())) {
-									setResult(-1, new Intent());
+									setResult(RESULT_OK, new Intent());
 									finish();
 								}else {
 									if (msg == null
@@ -387,7 +388,7 @@ public class RegisterNextActivity extends BaseActivity {
 	}
 
 	public void updatePassWordToServer() {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}

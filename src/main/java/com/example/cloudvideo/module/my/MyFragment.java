@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.my;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -624,7 +625,7 @@ public class MyFragment extends Fragment implements
 	
 	
 	public void getUserInfoByServer() {
-		if (Utils.getNetWorkStatus(getActivity()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接",
 					Toast.LENGTH_LONG);
 
@@ -766,7 +767,7 @@ public class MyFragment extends Fragment implements
 	
 	public void getDongTaiInfoByServer() {
 		
-		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接",
 					Toast.LENGTH_LONG);
 			if(pullToRefreshScrollView.isRefreshing()){

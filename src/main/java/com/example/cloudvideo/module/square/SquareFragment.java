@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.square;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -108,7 +109,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 	
 	public void getSquareInfoByServer(){
-		if (Utils.getNetWorkStatus(getActivity()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			if (squareListView.isRefreshing()) {
 				squareListView.onRefreshComplete();

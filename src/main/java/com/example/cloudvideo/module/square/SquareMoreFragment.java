@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.square;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -332,7 +333,7 @@ public class SquareMoreFragment extends Fragment{
 	 * 请求服务器获取栏目数据
 	 */
 	public void getSqureMoreInfoByServer() {
-		if(Utils.getNetWorkStatus(getActivity().getApplicationContext())==0){
+		if(Utils.getNetWorkStatus(getActivity().getApplicationContext())==Contants.NETWORK_NONE){
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			// Ends any running pull gesture so the refresh indicator does not stay on screen when
 			// there is no network.

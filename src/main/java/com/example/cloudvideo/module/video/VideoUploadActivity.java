@@ -360,7 +360,7 @@ public class VideoUploadActivity extends BaseActivity implements
 	}
 	
 	public void getTagByServer(){
-		if (0 ==Utils.getNetWorkStatus(this)) {
+		if (Contants.NETWORK_NONE ==Utils.getNetWorkStatus(this)) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
@@ -434,7 +434,7 @@ public class VideoUploadActivity extends BaseActivity implements
 	}
 
 	public void uploadVideoToServer(int  uploadType){
-		if (0 ==Utils.getNetWorkStatus(this)) {
+		if (Contants.NETWORK_NONE ==Utils.getNetWorkStatus(this)) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}

@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.arena.activity;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -220,7 +221,7 @@ public class WoShiLeiZhuFragment extends Fragment implements AdapterView.OnItemC
 	public void getZhangKuangByServer() {
 		// Network status 0 means no request is sent. The refresh is closed and a load-more page is
 		// rolled back.
-		if (Utils.getNetWorkStatus(getActivity()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 
 			if (zhanKuangGridView.isRefreshing()) {

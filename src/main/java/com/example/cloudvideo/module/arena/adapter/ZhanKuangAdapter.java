@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.arena.adapter;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -300,7 +301,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	private void zanToServer(final ViewHodel viewHodel,final int position){
 		// A status of 0 is treated as no connection; only the toast is shown and no request is
 		// made.
-		if(Utils.getNetWorkStatus(myContext) ==0){
+		if(Utils.getNetWorkStatus(myContext) ==Contants.NETWORK_NONE){
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanTextView.setEnabled(true);
 		}else{
@@ -402,7 +403,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	 * 取消赞
 	 */
 	private void cancleZanToServer(final ViewHodel viewHodel,final int position){
-		if(Utils.getNetWorkStatus(myContext) ==0){
+		if(Utils.getNetWorkStatus(myContext) ==Contants.NETWORK_NONE){
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanTextView.setEnabled(true);
 		}else{
@@ -489,7 +490,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	 * 配
 	 */
 	public void peiToServer(final ViewHodel viewHodel, final int position) {
-		if(Utils.getNetWorkStatus(myContext) ==0){
+		if(Utils.getNetWorkStatus(myContext) ==Contants.NETWORK_NONE){
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.peiTextView.setEnabled(true);
 		}else{
@@ -573,7 +574,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	 * 取消配
 	 */
 	public void canclePeiToServer(final ViewHodel viewHodel,final int position) {
-		if(Utils.getNetWorkStatus(myContext) ==0){
+		if(Utils.getNetWorkStatus(myContext) ==Contants.NETWORK_NONE){
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.peiTextView.setEnabled(true);
 		}else{

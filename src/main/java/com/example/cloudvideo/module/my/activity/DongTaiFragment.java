@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -205,7 +206,7 @@ public class DongTaiFragment extends Fragment{
 	 */
 	public void getDongTaiInfoByServer() {
 		//无网络链接
-		if(Utils.getNetWorkStatus(getActivity().getApplicationContext())==0){
+		if(Utils.getNetWorkStatus(getActivity().getApplicationContext())==Contants.NETWORK_NONE){
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			//刷新状态，根据实际情况加载数据
 			if(pullToRefreshScrollView.isRefreshing()){

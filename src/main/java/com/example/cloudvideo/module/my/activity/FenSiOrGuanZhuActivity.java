@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.text.TextUtils;
@@ -107,7 +108,7 @@ public class FenSiOrGuanZhuActivity extends BaseActivity {
 
 	public void getFenSiOrGuanZhuInfoByServer() {
 
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			if (prListView.isRefreshing()) {
 				prListView.onRefreshComplete();

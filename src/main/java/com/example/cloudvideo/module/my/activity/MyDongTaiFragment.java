@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -327,7 +328,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 	}
 
 	public void getUserInfoByServer() {
-		if (Utils.getNetWorkStatus(getActivity()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
@@ -432,7 +433,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 	}
 
 	public void getDongTaiInfoByServer() {
-		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			if (pullToRefreshScrollView.isRefreshing())
 				pullToRefreshScrollView.onRefreshComplete();

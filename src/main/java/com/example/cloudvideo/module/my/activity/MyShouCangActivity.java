@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.text.TextUtils;
@@ -110,7 +111,7 @@ public class MyShouCangActivity extends BaseActivity implements AdapterView.OnIt
      */
 	private List <SquareMoreInfoBean.MoreBean> listMoreBeans;
     public void getShouCangInfoByServer(){ 
-    	if(Utils.getNetWorkStatus(this)==0){
+    	if(Utils.getNetWorkStatus(this)==Contants.NETWORK_NONE){
     		ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
     		if(shouCangListView.isRefreshing()){
     			shouCangListView.onRefreshComplete();

@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class MyTopNewsActivity extends BaseActivity {
      */
 	private List <MyTopNewsBean.TopMessInfo> listMessInfos;
     public void getDongTaiInfoByServer(){ 
-    	if(Utils.getNetWorkStatus(this)==0){
+    	if(Utils.getNetWorkStatus(this)==Contants.NETWORK_NONE){
     		ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
     		if(newsListView.isRefreshing()){
     			newsListView.onRefreshComplete();

@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -157,7 +158,7 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
 	 * 获取动态列表
 	 */
 	public void getDongTaiInfoByServer() {
-		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接",Toast.LENGTH_LONG);
 			if (spqGridView.isRefreshing()) {
 				spqGridView.onRefreshComplete();

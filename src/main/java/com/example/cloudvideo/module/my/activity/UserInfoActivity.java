@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.my.activity;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -317,7 +318,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 	}
 	public void getUserInfoByServer() {
 		//判断网络状态
-		if(Utils.getNetWorkStatus(this)==0){
+		if(Utils.getNetWorkStatus(this)==Contants.NETWORK_NONE){
 			ToastAlone.showToast(this,"无网络链接",Toast.LENGTH_LONG);
 			return;
 		}
@@ -408,7 +409,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 	}
 	private void quXiaoGuanZhuToServer() {
 		//判断网络状态
-		if(Utils.getNetWorkStatus(this)==0){
+		if(Utils.getNetWorkStatus(this)==Contants.NETWORK_NONE){
 			ToastAlone.showToast(this,"无网络链接",Toast.LENGTH_LONG);
 			return;
 		}
@@ -492,7 +493,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 	}
 	public void guanZhuToServer() {
 		//判断网络状态
-		if(Utils.getNetWorkStatus(this)==0){
+		if(Utils.getNetWorkStatus(this)==Contants.NETWORK_NONE){
 			ToastAlone.showToast(this,"无网络链接",Toast.LENGTH_LONG);
 			return;
 		}

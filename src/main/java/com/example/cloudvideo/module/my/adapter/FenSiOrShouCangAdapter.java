@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.my.adapter;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -206,7 +207,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 	 */
 	private void quXiaoGuanZhuToServer(final int position, final ViewHodel viewHodel) {
 		// 判断网络状态
-		if (0 == Utils.getNetWorkStatus((Activity) myContext)) {
+		if (Contants.NETWORK_NONE == Utils.getNetWorkStatus((Activity) myContext)) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show((Activity) myContext, "稍后", "正在取消关注,请稍后...");
@@ -306,7 +307,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 	 */
 	public void guanZhuToServer(final int position, final ViewHodel viewHodel) {
 		// 判断网络状态
-		if (0 == Utils.getNetWorkStatus((Activity) myContext)) {
+		if (Contants.NETWORK_NONE == Utils.getNetWorkStatus((Activity) myContext)) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show((Activity) myContext, "稍后", "正在关注,请稍后...");

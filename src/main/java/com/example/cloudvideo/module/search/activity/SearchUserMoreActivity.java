@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.search.activity;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -140,7 +141,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 	}
 
 	public void getSearchResultByServer() {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			if (listView.isRefreshing()) {
 				listView.onRefreshComplete();

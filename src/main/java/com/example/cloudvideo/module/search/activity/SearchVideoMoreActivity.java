@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.search.activity;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -126,7 +127,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 	 * 从服务器获取搜索的内容
 	 */
 	public void getSearchResultByServer() {
-		if (Utils.getNetWorkStatus(SearchVideoMoreActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(SearchVideoMoreActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(SearchVideoMoreActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			if (videoGridView.isRefreshing()) {
 				videoGridView.onRefreshComplete();

@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.square.activity;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -144,7 +145,7 @@ public class PingLunActivity extends BaseActivity{
 	 * 从服务器获取评论列表
 	 */
 	public void getPingLunListByServer(){
-		if(Utils.getNetWorkStatus(this) == 0){
+		if(Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE){
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			if(pinglunListView.isRefreshing()){
 				pinglunListView.onRefreshComplete();
@@ -280,7 +281,7 @@ public class PingLunActivity extends BaseActivity{
 	}
 	
 	public void addPingLunToServer(){
-		if(Utils.getNetWorkStatus(this) == 0){
+		if(Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE){
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 		}else{
 			if(pingLunEdit.getText() == null){

@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.square.adapter;
 
 import com.example.cloudvideo.network.NetWorkConfig;
+import com.example.cloudvideo.contants.Contants;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -286,7 +287,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 										}
 									} else {
 										// 网络状态：2 运营商网络，1 WIFI，0 无网络
-										if (2 == Utils
+										if (Contants.NETWORK_GPRS == Utils
 												.getNetWorkStatus(myContext)) {
 											if (isGprsPlay) {
 												setMediaPlay(viewHodel,
@@ -294,12 +295,12 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 											} else {
 												showDiaLog(viewHodel);
 											}
-										} else if (1 == Utils
+										} else if (Contants.NETWORK_WIFI == Utils
 												.getNetWorkStatus(myContext)) {
 											setMediaPlay(viewHodel,
 													intSelectPosition);
 										} else if (Utils
-												.getNetWorkStatus(myContext) == 0) {
+												.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 											ToastAlone.showToast(
 													(Activity) myContext,
 													"无\ufe0f网络链接", Toast.LENGTH_LONG);
@@ -308,15 +309,15 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 									}
 								}
 							});
-					if (2 == Utils.getNetWorkStatus(myContext)) {
+					if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(myContext)) {
 						if (isGprsPlay) {
 							setMediaPlay(viewHodel, intSelectPosition);
 						} else {
 							showDiaLog(viewHodel);
 						}
-					} else if (1 == Utils.getNetWorkStatus(myContext)) {
+					} else if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(myContext)) {
 						setMediaPlay(viewHodel, intSelectPosition);
-					} else if (Utils.getNetWorkStatus(myContext) == 0) {
+					} else if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 						ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", Toast.LENGTH_LONG);
 						setVideoPalyErr(viewHodel);
 					}
@@ -360,7 +361,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 * @param position
 	 */
 	private void setMediaPlay(final ViewHodel viewHodel, final int position) {
-		if (1 != Utils.getNetWorkStatus(myContext) && !this.isGprsPlay) {
+		if (Contants.NETWORK_WIFI != Utils.getNetWorkStatus(myContext) && !this.isGprsPlay) {
 			this.isPaly = false;
 			return;
 		}
@@ -963,7 +964,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	}
 
 	private void zanToServer(final ViewHodel viewHodel, final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanButton.setEnabled(true);
 			return;
@@ -1052,7 +1053,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	}
 	
 	private void cancleZanToServer(final ViewHodel viewHodel, final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanButton.setEnabled(true);
 			return;
@@ -1146,7 +1147,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 * @param position
 	 */
 	private void juBaoToServer(final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
@@ -1238,7 +1239,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 * @param position
 	 */
 	private void shouCangToServer(final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
@@ -1331,7 +1332,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 * @param position
 	 */
 	private void quXiaoShouCangToServer(final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
@@ -1425,7 +1426,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 * @param position
 	 */
 	private void deleteVideoToServer(final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
