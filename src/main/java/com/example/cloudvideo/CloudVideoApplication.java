@@ -110,7 +110,7 @@ public class CloudVideoApplication extends LitePalApplication {
 
 				RequestParams requestParams = new RequestParams("UTF-8");
 				requestParams.addBodyParameter("data", AesUtil.encrypt(jsonstr));
-				HttpUtils httpUtils = new HttpUtils(30000);
+				HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10);
 				httpUtils.send(HttpRequest.HttpMethod.POST,
 						NetWorkConfig.UPLOAD_DRIVEID, requestParams,
@@ -173,7 +173,7 @@ public class CloudVideoApplication extends LitePalApplication {
 				String jsonstr = new GsonBuilder().serializeNulls().create().toJson(map);
 				RequestParams requestParams = new RequestParams("UTF-8");
 				requestParams.addBodyParameter("data", AesUtil.encrypt(jsonstr));
-				HttpUtils httpUtils = new HttpUtils(30000);
+				HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.UPDATE_SOFTWARE_URL, requestParams,
 						new RequestCallBack<String>() {

@@ -816,7 +816,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams = new RequestParams("UTF-8");
 				String daString = new GsonBuilder().serializeNulls().create().toJson(mapTokenParams);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_VIDEO_DETAIL, requestParams, new RequestCallBack<String>() {
 
@@ -906,7 +906,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams = new RequestParams("UTF-8");
 				String dataString = new GsonBuilder().serializeNulls().create().toJson(mapTokenParams);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(dataString));
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.ZAN_VIDEO_TO_SERVER, requestParams, new RequestCallBack<String>() {
 
@@ -991,7 +991,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams = new RequestParams("UTF-8");
 				String daString = new GsonBuilder().serializeNulls().create().toJson(mapTokenParams);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.UNZAN_VIDEO_TO_SERVER, requestParams, new RequestCallBack<String>() {
 
@@ -1074,7 +1074,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams = new RequestParams("UTF-8");
 				String daString = new GsonBuilder().serializeNulls().create().toJson(mapTokenParams);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.JUBAO_VIDEO_TO_SERVER, requestParams, new RequestCallBack<String>() {
 
@@ -1146,7 +1146,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams = new RequestParams("UTF-8");
 				String daString = new GsonBuilder().serializeNulls().create().toJson(mapTokenParams);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.SHOUCANG_VIDEO_SERVER, requestParams, new RequestCallBack<String>() {
 
@@ -1219,7 +1219,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams = new RequestParams("UTF-8");
 				String daString = new GsonBuilder().serializeNulls().create().toJson(mapTokenParams);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.QUXIAO_SHOUCANG_SERVER, requestParams, new RequestCallBack<String>() {
 
@@ -1293,7 +1293,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams = new RequestParams("UTF-8");
 				String daString = new GsonBuilder().serializeNulls().create().toJson(mapTokenParams);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.PEI_VIDEO_SERVER, requestParams, new RequestCallBack<String>() {
 
@@ -1377,7 +1377,7 @@ public class VideoPlayActivity extends BaseActivity {
 				requestParams = new RequestParams("UTF-8");
 				String daString = new GsonBuilder().serializeNulls().create().toJson(mapTokenParams);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.CANCLE_PEI_VIDE_SERVER, requestParams, new RequestCallBack<String>() {
 

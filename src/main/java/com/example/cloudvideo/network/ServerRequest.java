@@ -42,7 +42,7 @@ public class ServerRequest {
 		try {
 			RequestParams requestParams = new RequestParams("UTF-8");
 			requestParams.addBodyParameter("data", AesUtil.encrypt(new GsonBuilder().serializeNulls().create().toJson(params)));
-			HttpUtils httpUtils = new HttpUtils(30 * 1000);
+			HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
 			httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
 				@Override

@@ -373,7 +373,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
 			// The timeout is 30 * 1000 = 30000 ms. The response is ignored, so the share flow
 			// never waits on this request or depends on its result.
-			HttpUtils httpUtils = new HttpUtils(30 * 1000);
+			HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
 			// 设置当前请求的缓存过期时间
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpRequest.HttpMethod.POST,

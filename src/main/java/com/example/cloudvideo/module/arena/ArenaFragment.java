@@ -534,7 +534,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
                 String dataString = new GsonBuilder().serializeNulls().create().toJson(params);
                 requestParams.addBodyParameter("data", AesUtil.encrypt(dataString));
 
-                httpUtils = new HttpUtils(30000);
+                httpUtils = new HttpUtils(Contants.TIME_OUT);
                 httpUtils.configCurrentHttpCacheExpiry(10L);
 
                 httpUtils.send(HttpMethod.POST, NetWorkConfig.GET_ARENA_LIST,
@@ -664,7 +664,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
                     String dataString = new GsonBuilder().serializeNulls().create().toJson(params);
                     requestParams.addBodyParameter("data", AesUtil.encrypt(dataString));
 
-                    httpUtils = new HttpUtils(30000);
+                    httpUtils = new HttpUtils(Contants.TIME_OUT);
                     httpUtils.configCurrentHttpCacheExpiry(10L);
 
                     httpUtils.send(HttpMethod.POST, NetWorkConfig.GET_HONGBAO_STATUS,
@@ -728,7 +728,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
                 String dataString = new GsonBuilder().serializeNulls().create().toJson(params);
                 requestParams.addBodyParameter("data", AesUtil.encrypt(dataString));
 
-                httpUtils = new HttpUtils(30000);
+                httpUtils = new HttpUtils(Contants.TIME_OUT);
                 httpUtils.configCurrentHttpCacheExpiry(10L);
 
                 httpUtils.send(HttpMethod.POST, NetWorkConfig.LINGQU_HONGBAO_SEAVER,
@@ -925,7 +925,7 @@ public class ArenaFragment extends Fragment implements OnItemClickListener, OnCl
                 String dataString = new GsonBuilder().serializeNulls().create().toJson(params);
                 requestParams.addBodyParameter("data", AesUtil.encrypt(dataString));
 
-                httpUtils = new HttpUtils(30000);
+                httpUtils = new HttpUtils(Contants.TIME_OUT);
                 httpUtils.configCurrentHttpCacheExpiry(10L);
 
                 httpUtils.send(HttpMethod.POST, NetWorkConfig.BIND_WX_SEAVER,

@@ -111,7 +111,7 @@ public class GuanYuActivity extends BaseActivity {
                 final RequestParams requestParams = new RequestParams("UTF-8");
                 String dataString = new GsonBuilder().serializeNulls().create().toJson(params);
                 requestParams.addBodyParameter("data", AesUtil.encrypt(dataString));
-                HttpUtils httpUtils = new HttpUtils(30 * 1000);
+                HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
                 httpUtils.configCurrentHttpCacheExpiry(10 * 1);// 设置缓存过期时间
                 httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.UPDATE_SOFTWARE_URL, requestParams, new RequestCallBack<String>() {
 

@@ -109,7 +109,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
                     String dataString = new GsonBuilder().serializeNulls().create().toJson(params);
                     requestParams.addBodyParameter("data", AesUtil.encrypt(dataString));
 
-                    httpUtils = new HttpUtils(30 * 1000);
+                    httpUtils = new HttpUtils(Contants.TIME_OUT);
                     httpUtils.configCurrentHttpCacheExpiry(10);// 设置缓存过期时间
                     httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.YIJIAN_FANKUI_SERVER, requestParams,
                             new RequestCallBack<String>() {

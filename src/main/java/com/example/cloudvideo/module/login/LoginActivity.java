@@ -600,7 +600,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
 				daString = AesUtil.encrypt(daString);
 				requestParams.addBodyParameter("data", daString);
 				// 请求对象
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				// 设置Cache的过期时间
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.LOGIN_SERVER, requestParams, new RequestCallBack<String>() {

@@ -187,7 +187,7 @@ public class RegisterNextActivity extends BaseActivity {
 			String daString = gson.toJson(params);
 			requestParams.addBodyParameter("data",
 					AesUtil.encrypt(daString));
-			httpUtils = new HttpUtils(30 * 1000);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					NetWorkConfig.REGISTER_TO_SERVER,
@@ -324,7 +324,7 @@ public class RegisterNextActivity extends BaseActivity {
 			String daString = gson.toJson(params);
 			requestParams.addBodyParameter("data",
 					AesUtil.encrypt(daString));
-			httpUtils = new HttpUtils(30 * 1000);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					NetWorkConfig.FIND_PASSWORD_SERVER,
@@ -440,7 +440,7 @@ public class RegisterNextActivity extends BaseActivity {
 			String daString = gson.toJson(params);
 			requestParams.addBodyParameter("data",
 					AesUtil.encrypt(daString));
-			httpUtils = new HttpUtils(30 * 1000);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					NetWorkConfig.UPDATE_PASSWORD_SERVER,

@@ -648,7 +648,7 @@ public class MyFragment extends Fragment implements
 				requestParams.addBodyParameter("data",
 						AesUtil.encrypt(daString));
 
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_USER_INFO,
 						requestParams, new RequestCallBack<String>() {
@@ -814,7 +814,7 @@ public class MyFragment extends Fragment implements
 				requestParams.addBodyParameter("data",
 						AesUtil.encrypt(daString));
 
-				HttpUtils httpUtils = new HttpUtils(30000);
+				HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_MY_DONGTAI,
 						requestParams, new RequestCallBack<String>() {

@@ -127,7 +127,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 				String result = AesUtil.encrypt(new GsonBuilder().serializeNulls().create().toJson(params));
 				RequestParams requestParams = new RequestParams("UTF-8");
 				requestParams.addBodyParameter("data", result);
-				HttpUtils httpUtils = new HttpUtils(30 * 1000);
+				HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_SQUARE_INFO, requestParams, new RequestCallBack<String>() {
 					@Override

@@ -375,7 +375,7 @@ public class SquareMoreFragment extends Fragment{
 			requestparams.addBodyParameter("data",
 					AesUtil.encrypt(srtParams));
 			//访问网络
-			HttpUtils httpUtils = new HttpUtils(30 * 1000);
+			HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
 			// A very short cache lifetime, so repeated requests for the same page are fetched
 			// fresh.
 			httpUtils.configCurrentHttpCacheExpiry(10l);

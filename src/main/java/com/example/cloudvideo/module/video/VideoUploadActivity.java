@@ -371,7 +371,7 @@ public class VideoUploadActivity extends BaseActivity implements
 			 RequestParams  requestParams = new RequestParams("UTF-8");
 			String data=new GsonBuilder().serializeNulls().create().toJson(map);
 			requestParams.addBodyParameter("data", AesUtil.encrypt(data));
-			httpUtils = new HttpUtils(30*1000);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_VIDEO_TAG, requestParams, new RequestCallBack<String>() {
 

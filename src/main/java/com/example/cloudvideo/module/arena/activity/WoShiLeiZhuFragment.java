@@ -270,7 +270,7 @@ public class WoShiLeiZhuFragment extends Fragment implements AdapterView.OnItemC
 				requestParams.addBodyParameter("data",
 						AesUtil.encrypt(encryptString));
 
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10);
 
 				httpUtils.send(

@@ -330,7 +330,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				// The timeout is 30 * 1000 ms, which is 30 seconds. A new HttpUtils is created for
 				// every call, so the cache expiry below applies only to this request.
-				httpUtils = new HttpUtils(30 * 1000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.ZAN_VIDEO_TO_SERVER, requestParams,
 						new RequestCallBack<String>() {
@@ -422,7 +422,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				requestParams = new RequestParams("UTF-8");
 				String daString = new GsonBuilder().serializeNulls().create().toJson(params);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
-				httpUtils = new HttpUtils(30 * 1000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.UNZAN_VIDEO_TO_SERVER, requestParams,
 						new RequestCallBack<String>() {
@@ -509,7 +509,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				requestParams = new RequestParams("UTF-8");
 				String daString = new GsonBuilder().serializeNulls().create().toJson(params);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
-				httpUtils = new HttpUtils(30 * 1000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.PEI_VIDEO_SERVER, requestParams,
 						new RequestCallBack<String>() {
@@ -593,7 +593,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				requestParams = new RequestParams("UTF-8");
 				String daString = new GsonBuilder().serializeNulls().create().toJson(params);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
-				httpUtils = new HttpUtils(30 * 1000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.CANCLE_PEI_VIDE_SERVER, requestParams,
 						new RequestCallBack<String>() {

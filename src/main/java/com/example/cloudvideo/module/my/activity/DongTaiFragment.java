@@ -246,7 +246,7 @@ public class DongTaiFragment extends Fragment{
 	            //数据加密
 	            ddd = AesUtil.encrypt(ddd);
 	            params.addBodyParameter("data", ddd);
-			HttpUtils httpUtils = new HttpUtils(30000);// 连接超时时间
+			HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);// 连接超时时间
 			httpUtils.configCurrentHttpCacheExpiry(10L);// 缓存过期的时间
 			httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_OTHER_DONGTAI, params,
 					new RequestCallBack<String>() {

@@ -148,7 +148,7 @@ public class FenSiOrGuanZhuActivity extends BaseActivity {
 			Gson gson = new GsonBuilder().serializeNulls().create();
 			String encrypt = AesUtil.encrypt(gson.toJson(mapParams));
 			params.addBodyParameter("data", encrypt);
-			HttpUtils httpUtils = new HttpUtils(30000);
+			HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
 			String url = "";
 			if(1 == queryType){

@@ -349,7 +349,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 					.toJson(params);
 			entity.addBodyParameter("data", AesUtil.encrypt(mStringData));
 
-			HttpUtils http = new HttpUtils(30 * 1000);
+			HttpUtils http = new HttpUtils(Contants.TIME_OUT);
 			http.configCurrentHttpCacheExpiry(10);
 			http.send(HttpRequest.HttpMethod.POST,
 					NetWorkConfig.GET_USER_INFO, entity,
@@ -465,7 +465,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 					.toJson(params);
 			entity.addBodyParameter("data", AesUtil.encrypt(mStringData));
 
-			HttpUtils http = new HttpUtils(30 * 1000);
+			HttpUtils http = new HttpUtils(Contants.TIME_OUT);
 			http.configCurrentHttpCacheExpiry(10);
 			http.send(HttpRequest.HttpMethod.POST,
 					NetWorkConfig.GET_MY_DONGTAI,

@@ -139,7 +139,7 @@ public class MyShouCangActivity extends BaseActivity implements AdapterView.OnIt
 			RequestParams httpParams = new RequestParams("UTF-8");
 			httpParams.addBodyParameter("data", AesUtil.encrypt(new GsonBuilder()
 					.serializeNulls().create().toJson(params)));
-			HttpUtils httpUtils = new HttpUtils(30 * 1000);
+			HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 	    	httpUtils.send(HttpRequest.HttpMethod.POST,
 	    			NetWorkConfig.GET_MY_SHOUCANG,

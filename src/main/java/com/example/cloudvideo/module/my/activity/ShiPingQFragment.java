@@ -209,7 +209,7 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
 			params2.addBodyParameter("data", AesUtil.encrypt(new GsonBuilder().serializeNulls().create().toJson(params)));
 			// Timeout of 30 * 1000 = 30000 ms, that is 30 seconds; the cache expiry below is only
 			// 10 ms.
-			HttpUtils httpUtils = new HttpUtils(30 * 1000);
+			HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpRequest.HttpMethod.POST,url,params2,new RequestCallBack<String>() {
 

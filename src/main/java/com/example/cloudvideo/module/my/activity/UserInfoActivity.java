@@ -343,7 +343,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 			String data = gson.toJson(map);
 			data = AesUtil.encrypt(data);
 			requestParams.addBodyParameter("data", data);
-			httpUtils = new HttpUtils(1000 * 30);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpRequest.HttpMethod.POST , NetWorkConfig.GET_USER_INFO,
 					requestParams, new RequestCallBack<String>() {
@@ -429,7 +429,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 			String data = gson.toJson(map);
 			data = AesUtil.encrypt(data);
 			requestParams.addBodyParameter("data", data);
-			httpUtils = new HttpUtils(1000 * 30);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpRequest.HttpMethod.POST , NetWorkConfig.QUXIAO_GUANZHU_SERVER,
 					requestParams, new RequestCallBack<String>() {
@@ -513,7 +513,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 			String data = gson.toJson(map);
 			data = AesUtil.encrypt(data);
 			requestParams.addBodyParameter("data", data);
-			httpUtils = new HttpUtils(1000 * 30);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpRequest.HttpMethod.POST , NetWorkConfig.ADD_GUANZHU_SERVER,
 					requestParams, new RequestCallBack<String>() {

@@ -229,7 +229,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 				String daString = gson.toJson(params);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				// 请求服务器
-				httpUtils = new HttpUtils(30 * 1000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10).send(HttpRequest.HttpMethod.POST,
 						NetWorkConfig.QUXIAO_GUANZHU_SERVER, requestParams,
 						new RequestCallBack<String>() {
@@ -329,7 +329,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 				String daString = gson.toJson(params);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(daString));
 				// 请求服务器
-				httpUtils = new HttpUtils(30 * 1000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				httpUtils.configCurrentHttpCacheExpiry(10).send(HttpRequest.HttpMethod.POST,
 						NetWorkConfig.ADD_GUANZHU_SERVER, requestParams,
 						new RequestCallBack<String>() {

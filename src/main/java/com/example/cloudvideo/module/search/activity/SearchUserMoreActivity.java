@@ -200,7 +200,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 			rp.addBodyParameter("data", aes);
 
 			// Connection timeout of 30000 ms.
-			HttpUtils http = new HttpUtils(30000);
+			HttpUtils http = new HttpUtils(Contants.TIME_OUT);
 			http.configCurrentHttpCacheExpiry(10);
 			http.send(HttpRequest.HttpMethod.POST,
 					NetWorkConfig.SEARCH_USER_SERVER,

@@ -179,7 +179,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements AdapterView
 			param.addBodyParameter("data",AesUtil.encrypt(new GsonBuilder().serializeNulls().create().toJson(params)));
 			// 30000 ms timeout; the 10 ms cache expiry below keeps repeated searches from being
 			// answered from the cache.
-			HttpUtils httpUtils = new HttpUtils(30000);
+			HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
 			httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.SEARCH_VIDEO_SERVER, param,
 					new RequestCallBack<String>() {

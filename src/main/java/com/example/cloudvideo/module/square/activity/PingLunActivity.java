@@ -170,7 +170,7 @@ public class PingLunActivity extends BaseActivity{
 				Gson gson=new GsonBuilder().serializeNulls().create();
 				String json=gson.toJson(paramsmap);
 				requestParams.addBodyParameter("data", AesUtil.encrypt(json));
-				httpUtils = new HttpUtils(30000);
+				httpUtils = new HttpUtils(Contants.TIME_OUT);
 				//设置当前请求的缓存时间
 				httpUtils.configCurrentHttpCacheExpiry(10L);
 				httpUtils.send(HttpMethod.POST, NetWorkConfig.GET_PINGLUN_SERVER,requestParams, new RequestCallBack<String>() {
@@ -316,7 +316,7 @@ public class PingLunActivity extends BaseActivity{
 						Gson gson=new GsonBuilder().serializeNulls().create();
 						String json=gson.toJson(paramsmap);
 						requestParams.addBodyParameter("data", AesUtil.encrypt(json));
-						httpUtils = new HttpUtils(30000);
+						httpUtils = new HttpUtils(Contants.TIME_OUT);
 						//设置当前请求的缓存时间
 						httpUtils.configCurrentHttpCacheExpiry(10L);
 						httpUtils.send(HttpMethod.POST, NetWorkConfig.TIJIAO_PINGLUN_SERVER,requestParams, new RequestCallBack<String>() {

@@ -985,7 +985,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			String dataString = gson.toJson(params);
 			requestParams
 					.addBodyParameter("data", AesUtil.encrypt(dataString));
-			httpUtils = new HttpUtils(30*1000);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
 					NetWorkConfig.ZAN_VIDEO_TO_SERVER, requestParams,
@@ -1074,7 +1074,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			String dataString = gson.toJson(params);
 			requestParams
 					.addBodyParameter("data", AesUtil.encrypt(dataString));
-			httpUtils = new HttpUtils(30*1000);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
 					NetWorkConfig.UNZAN_VIDEO_TO_SERVER, requestParams,
@@ -1168,7 +1168,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			String dataString = gson.toJson(params);
 			requestParams
 					.addBodyParameter("data", AesUtil.encrypt(dataString));
-			httpUtils = new HttpUtils(30*1000);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
 					NetWorkConfig.JUBAO_VIDEO_TO_SERVER, requestParams,
@@ -1261,7 +1261,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			String dataString = gson.toJson(params);
 			requestParams
 					.addBodyParameter("data", AesUtil.encrypt(dataString));
-			httpUtils = new HttpUtils(30*1000);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
 					NetWorkConfig.SHOUCANG_VIDEO_SERVER, requestParams,
@@ -1354,7 +1354,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			String dataString = gson.toJson(params);
 			requestParams
 					.addBodyParameter("data", AesUtil.encrypt(dataString));
-			httpUtils = new HttpUtils(30*1000);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
 					NetWorkConfig.QUXIAO_SHOUCANG_SERVER, requestParams,
@@ -1447,7 +1447,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			String dataString = gson.toJson(params);
 			requestParams
 					.addBodyParameter("data", AesUtil.encrypt(dataString));
-			httpUtils = new HttpUtils(30*1000);
+			httpUtils = new HttpUtils(Contants.TIME_OUT);
 			httpUtils.configCurrentHttpCacheExpiry(10);
 			httpUtils.send(HttpMethod.POST,
 					NetWorkConfig.DELETE_MY_VIDEO, requestParams,
