@@ -336,12 +336,12 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
             @Override
             public void onStart(SHARE_MEDIA arg0) {
-                ToastAlone.showToast((Activity) context, "微信授权开始", Toast.LENGTH_SHORT);
+                ToastAlone.showToast(context, "微信授权开始", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
-                ToastAlone.showToast((Activity) context, "授权失败", Toast.LENGTH_SHORT);
+                ToastAlone.showToast(context, "授权失败", Toast.LENGTH_SHORT);
 
             }
 
@@ -352,13 +352,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 if (null != value) {
                     mController.getPlatformInfo((Activity) context, SHARE_MEDIA.WEIXIN, getWeiXinUMDataListener());
                 } else {
-                    ToastAlone.showToast((Activity) context, "授权失败", Toast.LENGTH_SHORT);
+                    ToastAlone.showToast(context, "授权失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onCancel(SHARE_MEDIA arg0) {
-                ToastAlone.showToast((Activity) context, "授权取消", Toast.LENGTH_SHORT);
+                ToastAlone.showToast(context, "授权取消", Toast.LENGTH_SHORT);
             }
         };
         return umAuthListener;
@@ -378,7 +378,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
             @Override
             public void onStart() {
-                ToastAlone.showToast((Activity) context, "获取个人信息开始", Toast.LENGTH_LONG);
+                ToastAlone.showToast(context, "获取个人信息开始", Toast.LENGTH_LONG);
 
             }
 
@@ -393,10 +393,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                         map.put("openId", info.get("openid").toString());
                         EventBus.getDefault().post(map);
                     } else {
-                        ToastAlone.showToast((Activity) context, "授权失败", Toast.LENGTH_LONG);
+                        ToastAlone.showToast(context, "授权失败", Toast.LENGTH_LONG);
                     }
                 } else {
-                    ToastAlone.showToast((Activity) context, "授权失败", Toast.LENGTH_LONG);
+                    ToastAlone.showToast(context, "授权失败", Toast.LENGTH_LONG);
                 }
             }
         };

@@ -322,7 +322,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		public void onStart() {
 			// The report is sent when sharing starts, not after it succeeds, so it is made even if
 			// the share later fails or is cancelled.
-			ToastAlone.showToast((Activity) myContext, "开始分享", Toast.LENGTH_SHORT);
+			ToastAlone.showToast(myContext, "开始分享", Toast.LENGTH_SHORT);
 			// 开始分享时向服务器报告
 			shareSuccessToServer();
 		}
@@ -332,9 +332,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 				SocializeEntity entity) {
 			// Only an eCode of 200 is reported as success. The window closes whatever the outcome.
 			if (200 == eCode) {
-				ToastAlone.showToast((Activity) myContext, "分享成功", Toast.LENGTH_SHORT);
+				ToastAlone.showToast(myContext, "分享成功", Toast.LENGTH_SHORT);
 			} else {
-				ToastAlone.showToast((Activity) myContext, "分享失败", Toast.LENGTH_SHORT);
+				ToastAlone.showToast(myContext, "分享失败", Toast.LENGTH_SHORT);
 			}
 			SharePopupWindow.this.dismiss();
 		}

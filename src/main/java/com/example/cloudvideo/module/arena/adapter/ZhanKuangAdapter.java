@@ -223,7 +223,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			    }else{
 			       // The context is cast to Activity for the toast, so the adapter must be
 			       // constructed with an Activity context.
-			       ToastAlone.showToast((Activity) myContext, "该擂台已结束，不能点赞", Toast.LENGTH_LONG);
+			       ToastAlone.showToast(myContext, "该擂台已结束，不能点赞", Toast.LENGTH_LONG);
 			    }
 			    
 			}
@@ -252,7 +252,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
                         myContext.startActivity(new Intent(myContext, LoginActivity.class));
                     }
                 }else{
-                    ToastAlone.showToast((Activity) myContext, "该擂台已结束，不能点呸", Toast.LENGTH_LONG);
+                    ToastAlone.showToast(myContext, "该擂台已结束，不能点呸", Toast.LENGTH_LONG);
                 }
 			}
 		});
@@ -302,7 +302,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		// A status of 0 is treated as no connection; only the toast is shown and no request is
 		// made.
 		if(Utils.getNetWorkStatus(myContext) ==Contants.NETWORK_NONE){
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanTextView.setEnabled(true);
 		}else{
 		
@@ -337,7 +337,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 							    viewHodel.zanTextView.setEnabled(true);
-								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+								ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 
 							@Override
@@ -370,29 +370,29 @@ public class ZhanKuangAdapter extends BaseAdapter {
 												listZhangKuangs.get(position).setPraiseNum(zanNumber);
 											} else {
 												if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-													ToastAlone.showToast((Activity) myContext,
+													ToastAlone.showToast(myContext,
 															msg, Toast.LENGTH_LONG);
 												} else {
-													ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+													ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+											ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+										ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 
 								} else {
-									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+									ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							}
 						});
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+				ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.zanTextView.setEnabled(true);
 			}
 		
@@ -404,7 +404,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	 */
 	private void cancleZanToServer(final ViewHodel viewHodel,final int position){
 		if(Utils.getNetWorkStatus(myContext) ==Contants.NETWORK_NONE){
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanTextView.setEnabled(true);
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
@@ -429,7 +429,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 							    viewHodel.zanTextView.setEnabled(true);
-							    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+							    ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 
 							@Override
@@ -458,28 +458,28 @@ public class ZhanKuangAdapter extends BaseAdapter {
 												listZhangKuangs.get(position).setPraiseNum(zanNumber);
 											} else {
 												if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-													ToastAlone.showToast((Activity) myContext,msg, Toast.LENGTH_LONG);
+													ToastAlone.showToast(myContext,msg, Toast.LENGTH_LONG);
 												} else {
-													ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+													ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+											ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+										ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 
 								} else {
-									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+									ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							}
 						});
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+				ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.zanTextView.setEnabled(true);
 			}
 		
@@ -491,7 +491,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	 */
 	public void peiToServer(final ViewHodel viewHodel, final int position) {
 		if(Utils.getNetWorkStatus(myContext) ==Contants.NETWORK_NONE){
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.peiTextView.setEnabled(true);
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
@@ -516,7 +516,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 							    viewHodel.peiTextView.setEnabled(true);
-							    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+							    ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 
 							@Override
@@ -542,28 +542,28 @@ public class ZhanKuangAdapter extends BaseAdapter {
 												listZhangKuangs.get(position).setHatesNum(peiNumber);
 											} else {
 												if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-													ToastAlone.showToast((Activity) myContext,msg, Toast.LENGTH_LONG);
+													ToastAlone.showToast(myContext,msg, Toast.LENGTH_LONG);
 												} else {
-													ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+													ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+											ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+										ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 
 								} else {
-									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+									ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							}
 						});
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+				ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.peiTextView.setEnabled(true);
 			}
 		
@@ -575,7 +575,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	 */
 	public void canclePeiToServer(final ViewHodel viewHodel,final int position) {
 		if(Utils.getNetWorkStatus(myContext) ==Contants.NETWORK_NONE){
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.peiTextView.setEnabled(true);
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
@@ -600,7 +600,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
 							    viewHodel.peiTextView.setEnabled(true);
-							    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+							    ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 
 							@Override
@@ -626,28 +626,28 @@ public class ZhanKuangAdapter extends BaseAdapter {
 												listZhangKuangs.get(position).setHatesNum(peiNumber);
 											} else {
 												if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-													ToastAlone.showToast((Activity) myContext,msg, Toast.LENGTH_LONG);
+													ToastAlone.showToast(myContext,msg, Toast.LENGTH_LONG);
 												} else {
-													ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+													ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
-											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+											ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+										ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 
 								} else {
-									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+									ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							}
 						});
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+				ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.peiTextView.setEnabled(true);
 			}
 		}

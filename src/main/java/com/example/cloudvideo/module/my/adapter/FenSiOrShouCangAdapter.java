@@ -3,7 +3,6 @@ package com.example.cloudvideo.module.my.adapter;
 import com.example.cloudvideo.network.NetWorkConfig;
 import com.example.cloudvideo.contants.Contants;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -207,10 +206,10 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 	 */
 	private void quXiaoGuanZhuToServer(final int position, final ViewHodel viewHodel) {
 		// 判断网络状态
-		if (Contants.NETWORK_NONE == Utils.getNetWorkStatus((Activity) myContext)) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+		if (Contants.NETWORK_NONE == Utils.getNetWorkStatus(myContext)) {
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
-			progressDialog = ProgressDialog.show((Activity) myContext, "稍后", "正在取消关注,请稍后...");
+			progressDialog = ProgressDialog.show(myContext, "稍后", "正在取消关注,请稍后...");
 			progressDialog.show();
 
 			// 加密
@@ -237,7 +236,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException exception, String err) {
 						progressDialog.cancel();
-						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+						ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					// 请求成功
@@ -257,7 +256,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 									String msg = jsonObject.optString("msg");
 									jsonObject.optString("result");
 									if (code != null && "0".equals(code.trim())) {
-										ToastAlone.showToast((Activity) myContext, "取消成功", Toast.LENGTH_LONG);
+										ToastAlone.showToast(myContext, "取消成功", Toast.LENGTH_LONG);
 										listBeans.get(position).setFocus(false);
 										if (isGuanZhuClick) {
 											FenSiOrGuanZhuBean bean = new FenSiOrGuanZhuBean();
@@ -278,26 +277,26 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 										}
 										viewHodel.guanZhuButton.setImageResource(R.drawable.icon_guanzhu_button);
 									} else if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
+										ToastAlone.showToast(myContext, msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+										ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+									ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+								ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+							ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				progressDialog.cancel();
-				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+				ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -307,10 +306,10 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 	 */
 	public void guanZhuToServer(final int position, final ViewHodel viewHodel) {
 		// 判断网络状态
-		if (Contants.NETWORK_NONE == Utils.getNetWorkStatus((Activity) myContext)) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+		if (Contants.NETWORK_NONE == Utils.getNetWorkStatus(myContext)) {
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
-			progressDialog = ProgressDialog.show((Activity) myContext, "稍后", "正在关注,请稍后...");
+			progressDialog = ProgressDialog.show(myContext, "稍后", "正在关注,请稍后...");
 			progressDialog.show();
 
 			// 加密
@@ -337,7 +336,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException exception, String err) {
 						progressDialog.cancel();
-						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+						ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					// 请求成功
@@ -357,7 +356,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 									String msg = jsonObject.optString("msg");
 									jsonObject.optString("result");
 									if (code != null && "0".equals(code.trim())) {
-										ToastAlone.showToast((Activity) myContext, "关注成功", Toast.LENGTH_LONG);
+										ToastAlone.showToast(myContext, "关注成功", Toast.LENGTH_LONG);
 										listBeans.get(position).setFocus(true);
 										viewHodel.guanZhuButton.setImageResource(R.drawable.icon_yi_guanzhu_button);
 										FenSiOrGuanZhuBean bean = new FenSiOrGuanZhuBean();
@@ -366,26 +365,26 @@ public class FenSiOrShouCangAdapter extends BaseAdapter {
 										bean.setImg("zhengjia");
 										EventBus.getDefault().post(bean);
 									} else if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
+										ToastAlone.showToast(myContext, msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+										ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+									ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+								ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+							ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				progressDialog.cancel();
-				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+				ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}

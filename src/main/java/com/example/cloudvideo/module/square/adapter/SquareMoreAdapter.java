@@ -302,7 +302,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 										} else if (Utils
 												.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 											ToastAlone.showToast(
-													(Activity) myContext,
+													myContext,
 													"无\ufe0f网络链接", Toast.LENGTH_LONG);
 											setVideoPalyErr(viewHodel);
 										}
@@ -318,7 +318,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 					} else if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(myContext)) {
 						setMediaPlay(viewHodel, intSelectPosition);
 					} else if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
-						ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", Toast.LENGTH_LONG);
+						ToastAlone.showToast(myContext, "无\ufe0f网络链接", Toast.LENGTH_LONG);
 						setVideoPalyErr(viewHodel);
 					}
 				}
@@ -412,7 +412,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 				mediaPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) this.myContext, "视频加载失败", Toast.LENGTH_LONG);
+				ToastAlone.showToast(this.myContext, "视频加载失败", Toast.LENGTH_LONG);
 				setVideoPalyErr(viewHodel);
 				return;
 			}
@@ -470,7 +470,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								} catch (Exception e2) {
 									e2.printStackTrace();
 									ToastAlone.showToast(
-											(Activity) myContext, "视频加载失败",
+											myContext, "视频加载失败",
 											Toast.LENGTH_LONG);
 								}
 								isErr = true;
@@ -498,34 +498,34 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								int what, int extra) {
 							switch (what) {
 							case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"视频加载失败", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
 							case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"视频加载失败", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
 							}
 							switch (extra) {
 							case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"视频加载失败", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
 							case MediaPlayer.MEDIA_ERROR_MALFORMED:
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"不支持的视频格式", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
 							case MediaPlayer.MEDIA_ERROR_IO:
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"网络链接失败,请检查网络", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
 							case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"视频加载失败", Toast.LENGTH_LONG);
 								setVideoPalyErr(viewHodel);
 								break;
@@ -535,7 +535,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 					});
 
 		} else {// 链接为空
-			ToastAlone.showToast((Activity) this.myContext, "视频加载失败", Toast.LENGTH_LONG);
+			ToastAlone.showToast(this.myContext, "视频加载失败", Toast.LENGTH_LONG);
 			setVideoPalyErr(viewHodel);
 		}
 	}
@@ -965,7 +965,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 
 	private void zanToServer(final ViewHodel viewHodel, final int position) {
 		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanButton.setEnabled(true);
 			return;
 		}
@@ -994,7 +994,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
 							viewHodel.zanButton.setEnabled(true);
-							ToastAlone.showToast((Activity) myContext,
+							ToastAlone.showToast(myContext,
 									"请求失败", Toast.LENGTH_LONG);
 						}
 
@@ -1002,7 +1002,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onSuccess(ResponseInfo<String> arg0) {
 							viewHodel.zanButton.setEnabled(true);
 							if (arg0 == null) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1010,7 +1010,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							LogUtils.e("json-->" + json);
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1030,10 +1030,10 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								}else{
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
@@ -1041,20 +1041,20 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 	
 	private void cancleZanToServer(final ViewHodel viewHodel, final int position) {
 		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanButton.setEnabled(true);
 			return;
 		}
@@ -1083,7 +1083,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
 							viewHodel.zanButton.setEnabled(true);
-							ToastAlone.showToast((Activity) myContext,
+							ToastAlone.showToast(myContext,
 									"请求失败", Toast.LENGTH_LONG);
 						}
 
@@ -1091,7 +1091,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onSuccess(ResponseInfo<String> arg0) {
 							viewHodel.zanButton.setEnabled(true);
 							if (arg0 == null) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1099,7 +1099,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							LogUtils.e("json-->" + json);
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1119,10 +1119,10 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								}else{
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
@@ -1130,14 +1130,14 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -1148,7 +1148,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 */
 	private void juBaoToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交举报信息,请稍后...");
@@ -1177,7 +1177,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
-							ToastAlone.showToast((Activity) myContext,
+							ToastAlone.showToast(myContext,
 									"请求失败", Toast.LENGTH_LONG);
 						}
 
@@ -1185,7 +1185,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onSuccess(ResponseInfo<String> arg0) {
 							progressDialog.cancel();
 							if (arg0 == null) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1193,7 +1193,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							LogUtils.e("json-->" + json);
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1205,15 +1205,15 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								jsonObject.optString("result");
 								if (code != null
 										&& "0".equals(code.trim())) {
-									ToastAlone.showToast((Activity) myContext,
+									ToastAlone.showToast(myContext,
 											"举报成功", Toast.LENGTH_LONG);
 								}else{
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
@@ -1221,7 +1221,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
@@ -1229,7 +1229,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1240,7 +1240,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 */
 	private void shouCangToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交收藏信息,请稍后...");
@@ -1270,7 +1270,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
-							ToastAlone.showToast((Activity) myContext,
+							ToastAlone.showToast(myContext,
 									"请求失败", Toast.LENGTH_LONG);
 						}
 
@@ -1278,7 +1278,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onSuccess(ResponseInfo<String> arg0) {
 							progressDialog.cancel();
 							if (arg0 == null) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1286,7 +1286,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							LogUtils.e("json-->" + json);
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1298,16 +1298,16 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								jsonObject.optString("result");
 								if (code != null
 										&& "0".equals(code.trim())) {
-									ToastAlone.showToast((Activity) myContext,
+									ToastAlone.showToast(myContext,
 											"收藏成功", Toast.LENGTH_LONG);
 									listMorebeans.get(position).getVideoInfo().setCollect(true);
 								}else{
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
@@ -1315,14 +1315,14 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					});
 		} catch (Exception e) {
 			progressDialog.cancel();
-			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1333,7 +1333,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 */
 	private void quXiaoShouCangToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(myContext, "稍后", "正在取消收藏,请稍后...");
@@ -1363,7 +1363,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
-							ToastAlone.showToast((Activity) myContext,
+							ToastAlone.showToast(myContext,
 									"请求失败", Toast.LENGTH_LONG);
 						}
 
@@ -1371,7 +1371,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onSuccess(ResponseInfo<String> arg0) {
 							progressDialog.cancel();
 							if (arg0 == null) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1379,7 +1379,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							LogUtils.e("json-->" + json);
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1391,16 +1391,16 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								jsonObject.optString("result");
 								if (code != null
 										&& "0".equals(code.trim())) {
-									ToastAlone.showToast((Activity) myContext,
+									ToastAlone.showToast(myContext,
 											"取消成功", Toast.LENGTH_LONG);
 									listMorebeans.get(position).getVideoInfo().setCollect(false);
 								}else{
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
@@ -1408,7 +1408,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
@@ -1416,7 +1416,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1427,7 +1427,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 */
 	private void deleteVideoToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(myContext, "稍后", "正在删除,请稍后...");
@@ -1456,7 +1456,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
-							ToastAlone.showToast((Activity) myContext,
+							ToastAlone.showToast(myContext,
 									"请求失败", Toast.LENGTH_LONG);
 						}
 
@@ -1464,7 +1464,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 						public void onSuccess(ResponseInfo<String> arg0) {
 							progressDialog.cancel();
 							if (arg0 == null) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1472,7 +1472,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 							LogUtils.e("json-->" + json);
 							if (json == null
 									|| TextUtils.isEmpty(json.trim())) {
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 								return;
 							}
@@ -1483,16 +1483,16 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 								jsonObject.optString("result");
 								if (code != null
 										&& "0".equals(code.trim())) {
-									ToastAlone.showToast((Activity) myContext,
+									ToastAlone.showToast(myContext,
 											"删除成功", Toast.LENGTH_LONG);
 									EventBus.getDefault().post(String.valueOf("delete-"+position));
 								}else{
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext,
+										ToastAlone.showToast(myContext,
 												"请求失败", Toast.LENGTH_LONG);
 									}
 									return;
@@ -1500,7 +1500,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast((Activity) myContext,
+								ToastAlone.showToast(myContext,
 										"请求失败", Toast.LENGTH_LONG);
 							}
 						}
@@ -1508,7 +1508,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
+			ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 	
