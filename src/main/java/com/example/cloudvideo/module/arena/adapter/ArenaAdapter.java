@@ -100,7 +100,7 @@ public class ArenaAdapter extends BaseAdapter {
                 viewHodel.headCImageView.setVisibility(View.GONE);
                 viewHodel.userNameTextView.setVisibility(View.GONE);
             }
-            setEnable(viewHodel);//把控件设置为不可用
+            setViewsDisabled(viewHodel);//把控件设置为不可用
         } else {
             viewHodel.jiangJinTextView.setText(Utils.subZeroAndDot(arenaInfoBean.getBounty() + ""));//设置奖金--去掉最后的.00数据
             viewHodel.daoJiShiTextView.setTimes(Utils.getCountDown(arenaInfoBean.getEndTime()));//设置倒计时
@@ -108,7 +108,7 @@ public class ArenaAdapter extends BaseAdapter {
                 viewHodel.daoJiShiTextView.setRun(true);
                 viewHodel.daoJiShiTextView.run();//需要重新开启
             }
-            setNoEnable(viewHodel);
+            setViewsEnabled(viewHodel);
         }
         return convertView;
     }
@@ -135,7 +135,7 @@ public class ArenaAdapter extends BaseAdapter {
      *
      * @param viewHodel
      */
-    public void setEnable(ViewHodel viewHodel) {
+    public void setViewsDisabled(ViewHodel viewHodel) {
         viewHodel.jiangJinTextView.setVisibility(View.GONE);
         viewHodel.daoJiShiTextView.setVisibility(View.GONE);
         viewHodel.userNameTextView.setEnabled(false);
@@ -150,7 +150,7 @@ public class ArenaAdapter extends BaseAdapter {
      *
      * @param viewHodel
      */
-    public void setNoEnable(ViewHodel viewHodel) {
+    public void setViewsEnabled(ViewHodel viewHodel) {
         viewHodel.jiangJinTextView.setVisibility(View.VISIBLE);
         viewHodel.headCImageView.setVisibility(View.GONE);
         viewHodel.userNameTextView.setVisibility(View.GONE);
