@@ -481,7 +481,7 @@ public class MyFragment extends Fragment implements
 	public void onEventMainThread(String deleteString) {
 		
 		if(deleteString != null && deleteString.contains("delete")){
-			String[] str = deleteString.split(String.valueOf("-"));
+			String[] str = deleteString.split("-");
 			int ps = Integer.valueOf(str[1]);
 			
 			if(listMoreBeans.size() > ps){

@@ -465,7 +465,7 @@ public class VideoUploadActivity extends BaseActivity implements
 		if (selectTagMap!=null&&selectTagMap.size()>0) {
 			map.put("labelIds", getTagString());
 		} else {
-			map.put("labelIds", String.valueOf(""));
+			map.put("labelIds", "");
 		}
 		if (null==imagePath) {
 			ToastAlone.showToast(this, "视频封面失败，请重新选择", Toast.LENGTH_LONG);

@@ -344,7 +344,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							public void onSuccess(ResponseInfo<String> arg0) {
 							    viewHodel.zanTextView.setEnabled(true);
 								if (arg0 != null) {
-									String json = (String) arg0.result;
+									String json = arg0.result;
 									// The full response body is logged at error level.
 									LogUtils.e("json" + "-->" + json);
 									if (json != null && !TextUtils.isEmpty(json.trim())) {
@@ -436,7 +436,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							public void onSuccess(ResponseInfo<String> arg0) {
 							    viewHodel.zanTextView.setEnabled(true);
 								if (arg0 != null) {
-									String json = (String) arg0.result;
+									String json = arg0.result;
 									LogUtils.e("json" + "-->" + json);
 
 									if (json != null && !TextUtils.isEmpty(json.trim())) {
@@ -523,7 +523,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							public void onSuccess(ResponseInfo<String> arg0) {
 							    viewHodel.peiTextView.setEnabled(true);
 								if (arg0 != null) {
-									String json = (String) arg0.result;
+									String json = arg0.result;
 									LogUtils.e("json" + "-->" + json);
 
 									if (json != null && !TextUtils.isEmpty(json.trim())) {
@@ -607,7 +607,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 							public void onSuccess(ResponseInfo<String> arg0) {
 							    viewHodel.peiTextView.setEnabled(true);
 								if (arg0 != null) {
-									String json = (String) arg0.result;
+									String json = arg0.result;
 									LogUtils.e("json" + "-->" + json);
 
 									if (json != null && !TextUtils.isEmpty(json.trim())) {

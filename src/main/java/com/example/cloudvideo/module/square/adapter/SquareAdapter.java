@@ -99,7 +99,7 @@ public class SquareAdapter extends BaseAdapter {
 			viewHodel.squareNameTextView = (TextView) convertView.findViewById(R.id.textView_gc_name);
 			viewHodel.videoImageLayout = (LinearLayout) convertView.findViewById(R.id.linearLayout_video_image);
 			viewHodel.itemRelative = (RelativeLayout) convertView.findViewById(R.id.relativelayout_item);
-			viewHodel.fengeView = (View) convertView.findViewById(R.id.view1);
+			viewHodel.fengeView = convertView.findViewById(R.id.view1);
 			viewHodel.moreImageButton = (ImageButton) convertView.findViewById(R.id.imButton_more);
 			// Padding and background are set only at inflation. This holds because a recycled view
 			// always comes back with the same type, so it keeps the matching color.

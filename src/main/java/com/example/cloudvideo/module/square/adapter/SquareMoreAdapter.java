@@ -173,7 +173,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			vI.setTag(viewHodel);
 			squareMap.put(position, vI);
 		} else {
-			vI = (View) squareMap.get(position);
+			vI = squareMap.get(position);
 			viewHodel = (ViewHodel) vI.getTag();
 		}
 		UserInfo userInfo = this.listMorebeans.get(position).getUserInfo();
@@ -257,12 +257,11 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 */
 	public void startPlayVideo(int position) {
 		intSelectPosition = position;
-		Integer pInteger = position;
 		for (Integer pIntegerItem : squareMap.keySet()) {
-			if (pIntegerItem.equals(pInteger)) {
-				if (squareMap.get(pInteger) != null) {
+			if (pIntegerItem.equals(position)) {
+				if (squareMap.get(position) != null) {
 					final ViewHodel viewHodel = (ViewHodel) squareMap.get(
-							pInteger).getTag();
+							position).getTag();
 					viewHodel.palyImageView.setVisibility(View.GONE);
 					viewHodel.textureView = (TextureView) squareMap.get(pIntegerItem)
 							.findViewById(R.id.textureView);
@@ -547,12 +546,11 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 					@Override
 					public boolean handleMessage(Message msg) {
 						if (-1 != msg.what) {
-							Integer pInteger = intSelectPosition;
 							if (squareMap != null
-									&& squareMap.containsKey(pInteger)
-									&& squareMap.get(pInteger) != null) {
+									&& squareMap.containsKey(intSelectPosition)
+									&& squareMap.get(intSelectPosition) != null) {
 								ViewHodel viewHodel = (ViewHodel) squareMap
-										.get(pInteger).getTag();
+										.get(intSelectPosition).getTag();
 								viewHodel.videoPalyProgerssBar
 										.setProgress(msg.what);
 							}
@@ -594,9 +592,8 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 		this.isPaly = false;
 		this.seekBarAutoFlag = false;
 		for (int i = 0; i < this.squareMap.size(); i++) {
-			Integer pI = i;
-			if (this.squareMap.get(pI) != null) {
-				ViewHodel viewHodel = (ViewHodel) this.squareMap.get(pI)
+			if (this.squareMap.get(i) != null) {
+				ViewHodel viewHodel = (ViewHodel) this.squareMap.get(i)
 						.getTag();
 				viewHodel.textureView.setVisibility(View.GONE);
 				viewHodel.progressBar.setVisibility(View.GONE);
@@ -780,7 +777,6 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 			@Override
 			public void onClick(View v) {
 				int ps = Integer.valueOf(v.getTag().toString());
-				Integer pIntegerTag = ps;
 				// 判断用户是否登录,如果没登录,跳到登陆页面
 				userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 				if (userId == null || TextUtils.isEmpty(userId.trim())) {
@@ -790,7 +786,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 				}
 				SharePopupWindow shareManage = new SharePopupWindow(myContext);
 				shareManage.setData(listMorebeans.get(ps).getVideoInfo().getName(), listMorebeans.get(ps).getVideoInfo().getId() + "", listMorebeans.get(ps).getVideoInfo().getImg(), null);
-				shareManage.showAtLocation(squareMap.get(pIntegerTag),
+				shareManage.showAtLocation(squareMap.get(ps),
 						Gravity.BOTTOM, 0, 0);
 			}
 		});
@@ -896,8 +892,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 				showDeleteDialog(ps);
 			}
 		});
-		Integer pIntegerTag = position;
-		this.morePopupWindow.showAtLocation(squareMap.get(pIntegerTag), Gravity.BOTTOM, 0, 0);
+		this.morePopupWindow.showAtLocation(squareMap.get(position), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
@@ -928,10 +923,9 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 	 */
 	public void setPingLunNumber(int intSelectPosition, CommentInfo commentInfo) {
 		if (commentInfo != null) {
-			Integer pInteger = Integer.valueOf(intSelectPosition);
-			if (this.squareMap != null && this.squareMap.containsKey(pInteger)
-					&& this.squareMap.get(pInteger) != null) {
-				ViewHodel viewHodel = (ViewHodel) squareMap.get(pInteger)
+			if (this.squareMap != null && this.squareMap.containsKey(intSelectPosition)
+					&& this.squareMap.get(intSelectPosition) != null) {
+				ViewHodel viewHodel = (ViewHodel) squareMap.get(intSelectPosition)
 						.getTag();
 				if (viewHodel != null) {
 					if (this.listMorebeans.size() > intSelectPosition) {
@@ -1485,7 +1479,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
 										&& "0".equals(code.trim())) {
 									ToastAlone.showToast(myContext,
 											"删除成功", Toast.LENGTH_LONG);
-									EventBus.getDefault().post(String.valueOf("delete-"+position));
+									EventBus.getDefault().post("delete-"+position);
 								}else{
 									if (msg != null
 											&& !TextUtils.isEmpty(msg.trim())) {
