@@ -244,8 +244,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         setBehindContentView(R.layout.layout_left_menu);
         fragmentManager.beginTransaction().replace(R.id.framelayout_left, leftMenu).commit();
         slidingMenu = getSlidingMenu();
-        slidingMenu.setMode(0);
-        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setMode(SlidingMenu.LEFT);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
@@ -849,7 +849,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         backButton.setVisibility(View.VISIBLE);
         buttonMenu.setVisibility(View.GONE);
         newsButton.setVisibility(View.GONE);
-        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
     }
 
     @Override
@@ -857,7 +857,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         backButton.setVisibility(View.GONE);
         buttonMenu.setVisibility(View.VISIBLE);
         newsButton.setVisibility(View.VISIBLE);
-        slidingMenu.setTouchModeAbove(0);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     }
 
     @Override
