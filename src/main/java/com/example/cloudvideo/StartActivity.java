@@ -275,21 +275,21 @@ public class StartActivity extends BaseActivity {
 			// 450, then 1350, and so on.
 			int to = 0;
 			int imageViewIndex = 0;
-			boolean isfalse = true;
+			boolean isAddImage = true;
 
 			@Override
 			public void run() {
-				isfalse = false;
+				isAddImage = false;
 				if (layout2.getChildCount() == 1
 						&& to > drawable2.getIntrinsicWidth() / 3) {
-					isfalse = true;
+					isAddImage = true;
 				}
 				if (layout2.getChildCount() > 1
 						&& to > drawable2.getIntrinsicWidth() * imageViewIndex
 								- (drawable2.getIntrinsicWidth() / 2)) {
-					isfalse = true;
+					isAddImage = true;
 				}
-				if (isfalse) {
+				if (isAddImage) {
 					ImageView imageView = new ImageView(StartActivity.this);
 					imageView.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -313,21 +313,21 @@ public class StartActivity extends BaseActivity {
 			int to = drawable1.getIntrinsicWidth() - screenWidth;
 			int imageViewIndex = 2;
 			int oldIndex = 2;
-			boolean isfalse = true;
+			boolean isAddImage = true;
 
 			@Override
 			public void run() {
-				isfalse = false;
+				isAddImage = false;
 				if (layout1.getChildCount() == 1
 						&& to < drawable1.getIntrinsicWidth()) {
-					isfalse = true;
+					isAddImage = true;
 				}
 				if (layout1.getChildCount() > 1
 						&& to < drawable1.getIntrinsicWidth() * imageViewIndex
 								- (drawable1.getIntrinsicWidth() / 3)) {
-					isfalse = true;
+					isAddImage = true;
 				}
-				if (isfalse) {
+				if (isAddImage) {
 					ImageView imageView = new ImageView(StartActivity.this);
 					imageView.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -356,21 +356,21 @@ public class StartActivity extends BaseActivity {
 			int to = drawable3.getIntrinsicWidth() - screenWidth;
 			int imageViewIndex = 2;
 			int oldIndex = 2;
-			boolean isfalse = true;
+			boolean isAddImage = true;
 
 			@Override
 			public void run() {
-				isfalse = false;
+				isAddImage = false;
 				if (layout3.getChildCount() == 1
 						&& to < drawable3.getIntrinsicWidth()) {
-					isfalse = true;
+					isAddImage = true;
 				}
 				if (layout3.getChildCount() > 1
 						&& to < drawable3.getIntrinsicWidth() * imageViewIndex
 								- (drawable3.getIntrinsicWidth() / 3)) {
-					isfalse = true;
+					isAddImage = true;
 				}
-				if (isfalse) {
+				if (isAddImage) {
 					ImageView imageView = new ImageView(StartActivity.this);
 					imageView.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,

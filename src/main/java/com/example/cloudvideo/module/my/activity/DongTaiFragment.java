@@ -242,10 +242,10 @@ public class DongTaiFragment extends Fragment{
 		try {
 			RequestParams params = new RequestParams("UTF-8");
 			 Gson gson = new GsonBuilder().serializeNulls().create();
-			 String ddd = gson.toJson(map);
+			 String dataString = gson.toJson(map);
 	            //数据加密
-	            ddd = AesUtil.encrypt(ddd);
-	            params.addBodyParameter("data", ddd);
+	            dataString = AesUtil.encrypt(dataString);
+	            params.addBodyParameter("data", dataString);
 			HttpUtils httpUtils = new HttpUtils(Contants.TIME_OUT);// 连接超时时间
 			httpUtils.configCurrentHttpCacheExpiry(10L);// 缓存过期的时间
 			httpUtils.send(HttpRequest.HttpMethod.POST, NetWorkConfig.GET_OTHER_DONGTAI, params,
